@@ -1,0 +1,126 @@
+package com.peltelix.hmessenger.entity;
+
+import java.util.List;
+
+/**
+ * Wrapper for a product list; each entry is a short summary of the fields in
+ * InstrumentDetail.MessageJsonBean.
+ */
+public class Product {
+
+    private String message;
+    private int status;
+    private String token;
+    private int Total;
+    private int TotalCoin;
+    private List<MessageJsonBean> messageJson;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public int getTotal() {
+        return Total;
+    }
+
+    public void setTotal(int Total) {
+        this.Total = Total;
+    }
+
+    public int getTotalCoin() {
+        return TotalCoin;
+    }
+
+    public void setTotalCoin(int TotalCoin) {
+        this.TotalCoin = TotalCoin;
+    }
+
+    public List<MessageJsonBean> getMessageJson() {
+        return messageJson;
+    }
+
+    public void setMessageJson(List<MessageJsonBean> messageJson) {
+        this.messageJson = messageJson;
+    }
+
+    /**
+     * Summary bean; names must match the capitalised response keys exactly for name-based mapping.
+     */
+    public static class MessageJsonBean {
+
+        private String Id;
+        private String Name;
+        private String ApprovalNumber;
+        private String SmallImg1Url;
+        private String ProductCode;
+        private String CompanyName;
+
+        public String getId() {
+            return Id;
+        }
+
+        public void setId(String Id) {
+            this.Id = Id;
+        }
+
+        public String getName() {
+            return Name;
+        }
+
+        public void setName(String Name) {
+            this.Name = Name;
+        }
+
+        public String getApprovalNumber() {
+            return ApprovalNumber;
+        }
+
+        public void setApprovalNumber(String ApprovalNumber) {
+            this.ApprovalNumber = ApprovalNumber;
+        }
+
+        public String getSmallImg1Url() {
+            return SmallImg1Url;
+        }
+
+        public void setSmallImg1Url(String SmallImg1Url) {
+            this.SmallImg1Url = SmallImg1Url;
+        }
+
+        public String getProductCode() {
+            return ProductCode;
+        }
+
+        public void setProductCode(String ProductCode) {
+            this.ProductCode = ProductCode;
+        }
+
+        public String getCompanyName() {
+            return CompanyName;
+        }
+
+        public void setCompanyName(String CompanyName) {
+            this.CompanyName = CompanyName;
+        }
+    }
+}
