@@ -36,7 +36,7 @@ public class ArticleAdapter extends BaseQuickAdapter<Article.MessageJsonBean,Bas
         imageView.setLayoutParams(linearParams);
 
         if(!StringUtils.isEmpty(item.getTitleImage())){
-            Glide.with(context).load(item.getTitleImage()).h().b(R.drawable.ic_placeholder_article).a(R.drawable.ic_placeholder_article).into((ImageView)helper.getView(R.id.iv_pic_item_mainarticle));
+            Glide.with(context).load(item.getTitleImage()).centerCrop().error(R.drawable.ic_placeholder_article).placeholder(R.drawable.ic_placeholder_article).into((ImageView)helper.getView(R.id.iv_pic_item_mainarticle));
         }else{
             Glide.with(context).load(R.drawable.ic_placeholder_article).into((ImageView)helper.getView(R.id.iv_pic_item_mainarticle));
         }

@@ -29,7 +29,7 @@ public class DrugOrderDetailAdapter extends BaseQuickAdapter<DrugOrderDetail.Mes
     protected void bindDrugOrderDetail(BaseViewHolder helper, DrugOrderDetail.MessageJsonBean.ProductsBean item){
         helper.setText(R.id.tv_name_item_drugorderdetail,item.getProductName());
         helper.setText(R.id.tv_count_item_drugorderdetail,item.getSaleCount()+"");
-        Glide.with(context).load(item.getSmallImg1Url()).h().a(R.drawable.ic_imgloading).b(R.drawable.ic_imgfailed).into((ImageView)helper.getView(R.id.iv_photo_item_drugorderdetail));
+        Glide.with(context).load(item.getSmallImg1Url()).centerCrop().placeholder(R.drawable.ic_imgloading).error(R.drawable.ic_imgfailed).into((ImageView)helper.getView(R.id.iv_photo_item_drugorderdetail));
         helper.addOnClickListener(R.id.iv_photo_item_drugorderdetail);
     }
 }

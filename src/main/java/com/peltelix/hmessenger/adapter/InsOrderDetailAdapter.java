@@ -29,7 +29,7 @@ public class InsOrderDetailAdapter extends BaseQuickAdapter<InsOrderDetail.Messa
     protected void bindInsOrderDetail(BaseViewHolder helper,InsOrderDetail.MessageJsonBean.ProductsBean item){
         helper.setText(R.id.tv_name_item_insorderdetail,item.getProductName());
         helper.setText(R.id.tv_count_item_insorderdetail,item.getSaleCount()+"");
-        Glide.with(context).load(item.getSmallImg1Url()).h().a(R.drawable.ic_imgloading).b(R.drawable.ic_imgfailed).into((ImageView)helper.getView(R.id.iv_photo_item_insorderdetail));
+        Glide.with(context).load(item.getSmallImg1Url()).centerCrop().placeholder(R.drawable.ic_imgloading).error(R.drawable.ic_imgfailed).into((ImageView)helper.getView(R.id.iv_photo_item_insorderdetail));
         helper.addOnClickListener(R.id.iv_photo_item_insorderdetail);
     }
 }

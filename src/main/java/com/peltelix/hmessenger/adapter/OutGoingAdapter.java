@@ -30,6 +30,6 @@ public class OutGoingAdapter extends BaseQuickAdapter<OutGoing.MessageJsonBean,B
         helper.setText(R.id.tv_productcode_item_outgoing,"产品编码："+item.getProductCode());
         helper.setText(R.id.tv_company_item_outgoing,"供货公司："+item.getCompanyName());
         helper.setText(R.id.tv_count_item_outgoing,"数量："+item.getSaleCount());
-        Glide.with(context).load(item.getSmallImg1Url()).h().a(R.drawable.ic_imgloading).b(R.drawable.ic_imgfailed).into((ImageView)helper.getView(R.id.iv_photo_item_outgoing));
+        Glide.with(context).load(item.getSmallImg1Url()).centerCrop().placeholder(R.drawable.ic_imgloading).error(R.drawable.ic_imgfailed).into((ImageView)helper.getView(R.id.iv_photo_item_outgoing));
     }
 }

@@ -31,6 +31,6 @@ public class ProductAdapter extends BaseQuickAdapter<Product.MessageJsonBean,Bas
         helper.setText(R.id.tv_code_item_selfproduct,"产品编码："+item.getProductCode());
         helper.setText(R.id.tv_license_item_selfproduct,"批准文号："+item.getApprovalNumber());
 
-        Glide.with(context).load(item.getSmallImg1Url()).h().a(R.drawable.ic_imgloading).b(R.drawable.ic_imgfailed).into((ImageView)helper.getView(R.id.iv_pic_item_selfproduct));
+        Glide.with(context).load(item.getSmallImg1Url()).centerCrop().placeholder(R.drawable.ic_imgloading).error(R.drawable.ic_imgfailed).into((ImageView)helper.getView(R.id.iv_pic_item_selfproduct));
     }
 }

@@ -28,7 +28,7 @@ public class RetailMapListAdapter extends BaseQuickAdapter<Retail.MessageJsonBea
     }
 
     protected void bindRetailMap(BaseViewHolder helper, Retail.MessageJsonBean item){
-        Glide.with(context).load(item.getHeadImg()).a(R.drawable.ic_hospital).b(R.drawable.ic_hospital).into((ImageView)helper.getView(R.id.iv_pic_item_retailmaplist));
+        Glide.with(context).load(item.getHeadImg()).placeholder(R.drawable.ic_hospital).error(R.drawable.ic_hospital).into((ImageView)helper.getView(R.id.iv_pic_item_retailmaplist));
         helper.setText(R.id.tv_name_item_retailmaplist,item.getCompanyName());
         helper.setText(R.id.tv_address_item_retailmaplist,item.getAddress());
         double distance=item.getDistance();

@@ -2,115 +2,123 @@ package com.peltelix.hmessenger.api;
 
 public class ApiUrls {
 
+    /**
+     * Scheme, host and port of the API: the Java system property api.host when set (for example
+     * http://127.0.0.1:8010), otherwise the fixed address.
+     */
+    private static String host() {
+        return System.getProperty("api.host", "http://203.0.113.10:8010");
+    }
+
     public static String getRetailListByRelationUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetRetailListByRelation";
+        return host() + "/webapi/Hospital/GetRetailListByRelation";
     }
 
     public static String getLoginUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/Login";
+        return host() + "/webapi/Hospital/Login";
     }
 
     public static String getChangePwdUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/ChangePwd";
+        return host() + "/webapi/Hospital/ChangePwd";
     }
 
     public static String getAdImageTextUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetAdImageText";
+        return host() + "/webapi/Hospital/GetAdImageText";
     }
 
     public static String getNewsUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetNews";
+        return host() + "/webapi/Hospital/GetNews";
     }
 
     public static String getMedicineListUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetMedicineList";
+        return host() + "/webapi/Hospital/GetMedicineList";
     }
 
     public static String getMedicineDataUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetMedicineData";
+        return host() + "/webapi/Hospital/GetMedicineData";
     }
 
     public static String getInstrumentListUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetInstrumentList";
+        return host() + "/webapi/Hospital/GetInstrumentList";
     }
 
     public static String getInstrumentDataUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetInstrumentData";
+        return host() + "/webapi/Hospital/GetInstrumentData";
     }
 
     public static String getMedicineStockDataUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetMedicineStockData";
+        return host() + "/webapi/Hospital/GetMedicineStockData";
     }
 
     public static String getInstrumentStockDataUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetInstrumentStockData";
+        return host() + "/webapi/Hospital/GetInstrumentStockData";
     }
 
     public static String getMedicineOrdersListUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetMedicineOrdersList";
+        return host() + "/webapi/Hospital/GetMedicineOrdersList";
     }
 
     public static String getMedicineOrderDataUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetMedicineOrderData";
+        return host() + "/webapi/Hospital/GetMedicineOrderData";
     }
 
     public static String getInstrumentOrdersListUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetInstrumentOrdersList";
+        return host() + "/webapi/Hospital/GetInstrumentOrdersList";
     }
 
     public static String getInstrumentOrderDataUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetInstrumentOrderData";
+        return host() + "/webapi/Hospital/GetInstrumentOrderData";
     }
 
     public static String getGeneOrdersListUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetGeneOrdersList";
+        return host() + "/webapi/Hospital/GetGeneOrdersList";
     }
 
     public static String getGeneOrderDataUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetGeneOrderData";
+        return host() + "/webapi/Hospital/GetGeneOrderData";
     }
 
     public static String getMedicineStatisticsUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetMedicineStatistics";
+        return host() + "/webapi/Hospital/GetMedicineStatistics";
     }
 
     public static String getInstrumentStatisticsUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetInstrumentStatistics";
+        return host() + "/webapi/Hospital/GetInstrumentStatistics";
     }
 
     public static String getGeneStatisticsUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetGeneStatistics";
+        return host() + "/webapi/Hospital/GetGeneStatistics";
     }
 
     public static String getRegisterScanUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/RegisterScan";
+        return host() + "/webapi/Hospital/RegisterScan";
     }
 
     public static String getRegisterEnterUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/RegisterEnter";
+        return host() + "/webapi/Hospital/RegisterEnter";
     }
 
     public static String getOutGoingScanUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/OutGoingScan";
+        return host() + "/webapi/Hospital/OutGoingScan";
     }
 
     public static String getOutGoingEnterUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/OutGoingEnter";
+        return host() + "/webapi/Hospital/OutGoingEnter";
     }
 
     public static String getSampleScanUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetSampleScan";
+        return host() + "/webapi/Hospital/GetSampleScan";
     }
 
     public static String getSampleEnterUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetSampleEnter";
+        return host() + "/webapi/Hospital/GetSampleEnter";
     }
 
     public static String getNodesUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetNodes";
+        return host() + "/webapi/Hospital/GetNodes";
     }
 
     public static String getVersionUrl() {
-        return "http://203.0.113.10:8010/webapi/Hospital/GetVersion";
+        return host() + "/webapi/Hospital/GetVersion";
     }
 }

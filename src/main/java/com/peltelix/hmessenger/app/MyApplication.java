@@ -10,6 +10,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.lzy.okgo.OkGo;
+import com.squareup.leakcanary.LeakCanary;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.peltelix.hmessenger.service.LocationHelper;
 import com.peltelix.hmessenger.util.AppUtil;
@@ -36,10 +37,10 @@ public class MyApplication extends Application implements Application.ActivityLi
         //初始化Bugly
         initCrashReport();
 
-        // The setup inside this block runs only when com.a.a.a_2.a(Context) returns false. JPush
+        // The setup inside this block runs only when LeakCanary.isInAnalyzerProcess returns false. JPush
         // and Bugly are initialized before the check, so they run in every case.
-        if (!com.a.a.a_2.a((Context) this)) {
-            com.a.a.a_2.a(this);
+        if (!LeakCanary.isInAnalyzerProcess(this)) {
+            LeakCanary.install(this);
             registerActivityLifecycleCallbacks(this);
             AppUtil.init(this);
             initOkGo(this);

@@ -10,8 +10,8 @@ import java.lang.reflect.Type;
 public class JsonUtils {
 
     private static Gson gson = new GsonBuilder()
-            .a()
-            .a(new StringTypeAdapterFactory())
+            .serializeNulls()
+            .registerTypeAdapterFactory(new StringTypeAdapterFactory())
             .create();
 
     public static String toJson(Object src) {

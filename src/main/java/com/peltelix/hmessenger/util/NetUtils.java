@@ -1,6 +1,7 @@
 package com.peltelix.hmessenger.util;
 
-import a.ab;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -74,7 +75,7 @@ public class NetUtils {
             }
 
             @Override
-            public void onSuccess(String body, a.e call, ab response) {
+            public void onSuccess(String body, Call call, Response response) {
                 handleSuccess(body, call, response);
             }
 
@@ -86,14 +87,14 @@ public class NetUtils {
             // With no HTTP response, such as a timeout or no network, the code passed on is 0.
             // onComplete is still called from onAfter.
             @Override
-            public void onError(a.e call, ab response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
 
                 StringBuilder stringBuilder = new StringBuilder();
                 if (response != null) {
-                    stringBuilder.append("code:" + response.b());
-                    if (!TextUtils.isEmpty(response.d())) {
-                        stringBuilder.append("    message:" + response.d());
+                    stringBuilder.append("code:" + response.code());
+                    if (!TextUtils.isEmpty(response.message())) {
+                        stringBuilder.append("    message:" + response.message());
                     }
                 }
                 if (e != null) {
@@ -102,14 +103,14 @@ public class NetUtils {
                 Log.e(NetUtils.tag, "net error:" + (e == null ? "exception is null" : e.toString()));
                 if (callback != null) {
                     if (response != null) {
-                        callback.onFailure(e, response.b());
+                        callback.onFailure(e, response.code());
                     } else {
                         callback.onFailure(e, 0);
                     }
                 }
             }
 
-            private void handleSuccess(String body, a.e call, ab response) {
+            private void handleSuccess(String body, Call call, Response response) {
                 if (callback != null)
                     callback.onSuccess2(body);
             }

@@ -57,9 +57,9 @@ public class ChangePwdActivity extends BaseActivity {
             public void onClick(View v) {
                 // The checks short-circuit in this order, so a rejected or too-quick click never
                 // reads the fields, and a validation failure never triggers the network check.
-                if (canHandleClick()) {
+                if (isClickAllowed()) {
                     if (validateInput()) {
-                        if (isNetworkAvailable()) {
+                        if (checkNetwork()) {
                             submitChangePwd();
                         }
                     }
@@ -82,7 +82,7 @@ public class ChangePwdActivity extends BaseActivity {
         NetUtils.post(this, requestId, url, body, this, new NetUtils.NetCallback() {
             @Override
             public void onSuccess2(String response) {
-                BaseEntity entity = parseEntity(response, BaseEntity.class);
+                BaseEntity entity = parseJson(response, BaseEntity.class);
                 if (entity != null) {
                     // The response carries a new token, and it must be saved before finishing or
                     // later requests would go out with the old one.
@@ -99,7 +99,7 @@ public class ChangePwdActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e,int requestId) {
-                handleRequestError(e,requestId);
+                handleError(e,requestId);
             }
         });
     }

@@ -143,14 +143,14 @@ public class DrugOrderActivity extends BaseActivity implements SwipeRefreshLayou
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isNetworkAvailable()) {
+        if (checkNetwork()) {
             allTab.performClick();
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (canHandleClick()) {
+        if (isClickAllowed()) {
             switch (v.getId()) {
                 // Status codes: -1 all, 1 waiting to register, 2 waiting for pickup, 3 finished.
                 // selectTab and the detail screen's labels use the same numbers.
@@ -198,8 +198,8 @@ public class DrugOrderActivity extends BaseActivity implements SwipeRefreshLayou
      */
     private void loadOrders(final String keyword, final int status) {
         selectTab(status);
-        hideSoftInput(recyclerView);
-        if (isNetworkAvailable()) {
+        hideSoftKeyboard(recyclerView);
+        if (checkNetwork()) {
             showLoading();
             Map<String, String> body = new HashMap<>();
             body.put("PageRows", "" + pageRows);
@@ -211,7 +211,7 @@ public class DrugOrderActivity extends BaseActivity implements SwipeRefreshLayou
             NetUtils.post(this, requestId, url, body, this, new NetUtils.NetCallback() {
                 @Override
                 public void onSuccess2(String response) {
-                    Order entity = parseEntity(response, Order.class);
+                    Order entity = parseJson(response, Order.class);
                     if (entity != null) {
                         saveToken(entity.getToken());
                         // The callback's final parameters are saved only here, so later pages use
@@ -238,7 +238,7 @@ public class DrugOrderActivity extends BaseActivity implements SwipeRefreshLayou
 
                 @Override
                 public void onFailure(Exception e,int requestId) {
-                    handleRequestError(e,requestId);
+                    handleError(e,requestId);
                 }
             });
         }
@@ -251,7 +251,7 @@ public class DrugOrderActivity extends BaseActivity implements SwipeRefreshLayou
         // indicator.
         orderAdapter.setEnableLoadMore(false);
         refreshLayout.setRefreshing(false);
-        if (isNetworkAvailable()) {
+        if (checkNetwork()) {
             loadOrders(keyWords,orderStatus);
         } else {
             orderAdapter.setEnableLoadMore(true);
@@ -265,7 +265,7 @@ public class DrugOrderActivity extends BaseActivity implements SwipeRefreshLayou
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isNetworkAvailable()) {
+                if (checkNetwork()) {
                     // More pages are requested only when every page so far came back full. With 20
                     // rows on page 1, 20 items fetch page 2, 15 items end paging, and any other
                     // count, such as 25 after a refresh mismatch, leaves the loader waiting.
@@ -281,7 +281,7 @@ public class DrugOrderActivity extends BaseActivity implements SwipeRefreshLayou
                         NetUtils.post(DrugOrderActivity.this, requestId, url, body, DrugOrderActivity.this, new NetUtils.NetCallback() {
                             @Override
                             public void onSuccess2(String response) {
-                                Order entity = parseEntity(response, Order.class);
+                                Order entity = parseJson(response, Order.class);
                                 if (entity !=null) {
                                     saveToken(entity.getToken());
                                     orderAdapter.addData(entity.getMessageJson());
@@ -302,7 +302,7 @@ public class DrugOrderActivity extends BaseActivity implements SwipeRefreshLayou
                             @Override
                             public void onFailure(Exception e,int requestId) {
                                 orderAdapter.loadMoreFail();
-                                handleRequestError(e,requestId);
+                                handleError(e,requestId);
                             }
                         });
                     } else if (orderAdapter.getData().size() < pageIndex * pageRows){

@@ -85,7 +85,7 @@ public class DrugOrderDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isNetworkAvailable()) {
+        if (checkNetwork()) {
             loadOrderDetail();
         }
     }
@@ -99,7 +99,7 @@ public class DrugOrderDetailActivity extends BaseActivity {
         NetUtils.post(this, requestId, url, body, this, new NetUtils.NetCallback() {
             @Override
             public void onSuccess2(String response) {
-                DrugOrderDetail orderDetail = parseEntity(response, DrugOrderDetail.class);
+                DrugOrderDetail orderDetail = parseJson(response, DrugOrderDetail.class);
                 if (orderDetail != null) {
                     saveToken(orderDetail.getToken());
                     DrugOrderDetail.MessageJsonBean data = orderDetail.getMessageJson();
@@ -133,7 +133,7 @@ public class DrugOrderDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e,int requestId) {
-                handleRequestError(e,requestId);
+                handleError(e,requestId);
             }
         });
     }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.peltelix.hmessenger.R;
 import com.peltelix.hmessenger.adapter.NameInfoAdapter;
 import com.peltelix.hmessenger.api.ApiUrls;
@@ -77,7 +77,7 @@ public class DrugProductDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
 
     }
 
@@ -93,7 +93,7 @@ public class DrugProductDetailActivity extends BaseActivity {
     }
 
     private void loadDetail(){
-        showProgress();
+        showLoading();
         Map<String, String> params = new HashMap<>();
         // The request parameter is "Id" with a capital I, which is not the same as the intent
         // extra key "id".
@@ -101,7 +101,7 @@ public class DrugProductDetailActivity extends BaseActivity {
         NetUtils.post(this, 606, ApiUrls.getMedicineDataUrl(), params, this, new NetUtils.NetCallback() {
             @Override
             public void onSuccess2(String response) {
-                DrugDetail data = parseResponse(response, DrugDetail.class);
+                DrugDetail data = parseJson(response, DrugDetail.class);
                 // When parsing yields null, nothing is shown. The progress indicator is still
                 // hidden, because onComplete runs separately from onSuccess2.
                 if (data != null){
@@ -112,12 +112,12 @@ public class DrugProductDetailActivity extends BaseActivity {
 
             @Override
             public void onComplete() {
-                hideProgress();
+                hideLoading();
             }
 
             @Override
             public void onFailure(Exception e, int requestCode) {
-                handleFailure(e, requestCode);
+                handleError(e, requestCode);
             }
         });
     }
@@ -129,22 +129,22 @@ public class DrugProductDetailActivity extends BaseActivity {
     private void showDetail(DrugDetail.MessageJsonBean bean){
         if (!TextUtils.isEmpty(bean.getBigImg1Url())){
             frontImage.setVisibility(View.VISIBLE);
-            g_2.a(this)
-                    .a(bean.getBigImg1Url())
-                    .h()
-                    .b(R.drawable.ic_imgfailed)
-                    .a(R.drawable.ic_imgloading)
-                    .a(frontImage);
+            Glide.with(this)
+                    .load(bean.getBigImg1Url())
+                    .centerCrop()
+                    .error(R.drawable.ic_imgfailed)
+                    .placeholder(R.drawable.ic_imgloading)
+                    .into(frontImage);
         }
 
         if (!TextUtils.isEmpty(bean.getBigImg2Url())){
             backImage.setVisibility(View.VISIBLE);
-            g_2.a(this)
-                    .a(bean.getBigImg2Url())
-                    .h()
-                    .b(R.drawable.ic_imgfailed)
-                    .a(R.drawable.ic_imgloading)
-                    .a(backImage);
+            Glide.with(this)
+                    .load(bean.getBigImg2Url())
+                    .centerCrop()
+                    .error(R.drawable.ic_imgfailed)
+                    .placeholder(R.drawable.ic_imgloading)
+                    .into(backImage);
         }
 
         // Rows are appended without clearing items first. Each call adds 18 rows, so this must run

@@ -94,7 +94,7 @@ public class FunctionActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         adapter.setNewData(functions);
         adapter.setOnItemClickListener(new FunctionItemClickListener());
     }
@@ -128,11 +128,11 @@ public class FunctionActivity extends BaseActivity implements SwipeRefreshLayout
     private void loadFunctions() {
         if (checkNetwork()) {
             dataChanged = false;
-            showProgress();
+            showLoading();
             NetUtils.post(this, 626, ApiUrls.getNodesUrl(), null, this, new NetUtils.NetCallback() {
                 @Override
                 public void onSuccess2(String response) {
-                    IndexFunction data = parseResponse(response, IndexFunction.class);
+                    IndexFunction data = parseJson(response, IndexFunction.class);
                     if (data != null) {
                         saveToken(data.getToken());
                         // The list is emptied only after a parsed response. On null data or a
@@ -172,12 +172,12 @@ public class FunctionActivity extends BaseActivity implements SwipeRefreshLayout
 
                 @Override
                 public void onComplete() {
-                    hideProgress();
+                    hideLoading();
                 }
 
                 @Override
                 public void onFailure(Exception e, int requestCode) {
-                    handleFailure(e, requestCode);
+                    handleError(e, requestCode);
                 }
             });
         }
@@ -187,7 +187,7 @@ public class FunctionActivity extends BaseActivity implements SwipeRefreshLayout
      * 打开二维码扫描页面
      */
     @NeedsPermission(Manifest.permission.CAMERA)
-    void openQrCapture(int type, String title) {
+    void onCameraPermissionGranted(int type, String title) {
         QRCaptureActivity.start(this, title, type);
     }
 
@@ -221,12 +221,12 @@ public class FunctionActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @OnPermissionDenied(Manifest.permission.CAMERA)
-    void onCameraPermissionDenied() {
+    void onCameraDenied() {
         showToast(getResources().getString(R.string.permission_camera_denied));
     }
 
     @OnNeverAskAgain(Manifest.permission.CAMERA)
-    void onCameraPermissionNeverAskAgain() {
+    void onCameraNeverAskAgain() {
         showToast(getResources().getString(R.string.permission_camera_never));
     }
 

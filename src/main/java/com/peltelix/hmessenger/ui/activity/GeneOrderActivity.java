@@ -87,7 +87,7 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         new TitleBuilder(this)
                 .setLeftImage(R.drawable.ic_back)
                 .setTitleText(getIntent().getStringExtra("title"))
@@ -113,7 +113,7 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         allTab.setOnClickListener(this);
         waitTab.setOnClickListener(this);
         finishedTab.setOnClickListener(this);
@@ -177,7 +177,7 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
         // The simulated tap on the all tab sends the first load through onClick and its
         // isClickAllowed check. allTab must already be assigned and have its listener set by the
         // time super.onCreate returns.
-        if (isNetworkConnected()) {
+        if (checkNetwork()) {
             allTab.performClick();
         }
     }
@@ -230,7 +230,7 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
         // even offline or when the request later fails.
         updateTabs(status);
         hideSoftKeyboard(recyclerView);
-        if (isNetworkConnected()) {
+        if (checkNetwork()) {
             showLoading();
             Map<String, String> params = new HashMap<>();
             params.put("PageRows", pageSize + "");
@@ -270,7 +270,7 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
                             // Re-enables load-more, which onRefresh switched off, whether the
                             // request succeeded or not.
                             adapter.setEnableLoadMore(true);
-                            dismissLoading();
+                            hideLoading();
                         }
 
                         @Override
@@ -290,7 +290,7 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
         // loadOrders shows progress instead.
         adapter.setEnableLoadMore(false);
         refreshLayout.setRefreshing(false);
-        if (isNetworkConnected()) {
+        if (checkNetwork()) {
             loadOrders(keyword, orderStatus);
         } else {
             // Offline, loadOrders is skipped and so is its onComplete, so load-more has to be
@@ -306,7 +306,7 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isNetworkConnected()) {
+                if (checkNetwork()) {
                     // A full last page means more rows may exist. With pageSize 20 and pageIndex
                     // 2, a list of 40 rows requests page 3.
                     if (adapter.getData().size() == pageIndex * pageSize) {
@@ -340,7 +340,7 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
 
                                     @Override
                                     public void onComplete() {
-                                        dismissLoading();
+                                        hideLoading();
                                     }
 
                                     @Override

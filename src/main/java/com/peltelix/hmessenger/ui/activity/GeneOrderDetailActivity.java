@@ -51,7 +51,7 @@ public class GeneOrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         orderId = getIntent().getStringExtra("id");
         new TitleBuilder(this)
                 .setTitleText("详情")
@@ -66,8 +66,8 @@ public class GeneOrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
-        if (isNetworkConnected()) {
+    protected void initListeners() {
+        if (checkNetwork()) {
             showLoading();
             Map<String, String> params = new HashMap<>();
             // The id from the launching intent is the only request parameter.
@@ -119,7 +119,7 @@ public class GeneOrderDetailActivity extends BaseActivity {
 
                         @Override
                         public void onComplete() {
-                            dismissLoading();
+                            hideLoading();
                         }
 
                         @Override

@@ -87,7 +87,7 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         new TitleBuilder(this)
                 .setLeftImage(R.drawable.ic_back)
                 .setTitleText(getIntent().getStringExtra("title"))
@@ -113,7 +113,7 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
         allTab.setOnClickListener(this);
         waitTab.setOnClickListener(this);
         finishedTab.setOnClickListener(this);
@@ -176,7 +176,7 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
         super.onCreate(savedInstanceState);
         // The first load goes through allTab's click, and so through onClick and isClickAllowed.
         // allTab and its listener must already be set up when super.onCreate returns.
-        if (isNetworkConnected()) {
+        if (checkNetwork()) {
             allTab.performClick();
         }
     }
@@ -229,7 +229,7 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
         // load then fails or is skipped.
         updateTabs(status);
         hideSoftKeyboard(recyclerView);
-        if (isNetworkConnected()) {
+        if (checkNetwork()) {
             showLoading();
             Map<String, String> params = new HashMap<>();
             params.put("PageRows", pageSize + "");
@@ -268,7 +268,7 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
                             // Runs after success and failure alike, turning load-more back on
                             // after onRefresh disabled it.
                             adapter.setEnableLoadMore(true);
-                            dismissLoading();
+                            hideLoading();
                         }
 
                         @Override
@@ -287,7 +287,7 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
         // progress instead.
         adapter.setEnableLoadMore(false);
         refreshLayout.setRefreshing(false);
-        if (isNetworkConnected()) {
+        if (checkNetwork()) {
             loadOrders(keyword, orderStatus);
         } else {
             // Offline, loadOrders and its onComplete never run, so load-more is re-enabled here.
@@ -301,7 +301,7 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isNetworkConnected()) {
+                if (checkNetwork()) {
                     // Only a full last page fetches more. With pageSize 20 and pageIndex 1, 20
                     // rows request page 2.
                     if (adapter.getData().size() == pageIndex * pageSize) {
@@ -335,7 +335,7 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
 
                                     @Override
                                     public void onComplete() {
-                                        dismissLoading();
+                                        hideLoading();
                                     }
 
                                     @Override

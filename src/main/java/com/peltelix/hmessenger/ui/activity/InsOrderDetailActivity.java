@@ -55,7 +55,7 @@ public class InsOrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         orderId = getIntent().getStringExtra("id");
         infoItems = new ArrayList<>();
         products = new ArrayList<>();
@@ -81,7 +81,7 @@ public class InsOrderDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         productAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -110,7 +110,7 @@ public class InsOrderDetailActivity extends BaseActivity {
         NetUtils.post(this, 614, ApiUrls.getInstrumentOrderDataUrl(), params, this, new NetUtils.NetCallback() {
             @Override
             public void onSuccess2(String body) {
-                InsOrderDetail insOrderDetail = parseResult(body, InsOrderDetail.class);
+                InsOrderDetail insOrderDetail = parseJson(body, InsOrderDetail.class);
                 if (insOrderDetail != null) {
                     saveToken(insOrderDetail.getToken());
                     InsOrderDetail.MessageJsonBean bean = insOrderDetail.getMessageJson();

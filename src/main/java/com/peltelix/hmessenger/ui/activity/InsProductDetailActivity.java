@@ -54,7 +54,7 @@ public class InsProductDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         productId = getIntent().getStringExtra("id");
         new TitleBuilder(this)
                 .setLeftImage(R.drawable.ic_back)
@@ -80,7 +80,7 @@ public class InsProductDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 
@@ -101,7 +101,7 @@ public class InsProductDetailActivity extends BaseActivity {
         NetUtils.post(this, 608, ApiUrls.getInstrumentDataUrl(), params, this, new NetUtils.NetCallback() {
             @Override
             public void onSuccess2(String body) {
-                InstrumentDetail productDetail = parseResult(body, InstrumentDetail.class);
+                InstrumentDetail productDetail = parseJson(body, InstrumentDetail.class);
                 if (productDetail != null) {
                     saveToken(productDetail.getToken());
                     showProduct(productDetail.getMessageJson());
@@ -130,18 +130,18 @@ public class InsProductDetailActivity extends BaseActivity {
             bigImage1.setVisibility(View.VISIBLE);
             // The loading drawable is set both as placeholder and as error image, so a failed load
             // looks the same as a pending one.
-            Glide.with(this).load(productDetail.getBigImg1Url()).h()
-                    .b(R.drawable.ic_imgloading)
-                    .a(R.drawable.ic_imgloading)
+            Glide.with(this).load(productDetail.getBigImg1Url()).centerCrop()
+                    .error(R.drawable.ic_imgloading)
+                    .placeholder(R.drawable.ic_imgloading)
                     .into(bigImage1);
         }
 
         if (!TextUtils.isEmpty(productDetail.getBigImg2Url())) {
             //如果有商品大图，显示图片
             bigImage2.setVisibility(View.VISIBLE);
-            Glide.with(this).load(productDetail.getBigImg2Url()).h()
-                    .b(R.drawable.ic_imgloading)
-                    .a(R.drawable.ic_imgloading)
+            Glide.with(this).load(productDetail.getBigImg2Url()).centerCrop()
+                    .error(R.drawable.ic_imgloading)
+                    .placeholder(R.drawable.ic_imgloading)
                     .into(bigImage2);
         }
 

@@ -53,7 +53,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         rootLayout = findViewById(R.id.ll_main);
         enterpriseIdInput = findViewById(R.id.et_enterpriseid_loginpassword);
         userNameInput = findViewById(R.id.et_username_loginpassword);
@@ -62,7 +62,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         loginButton.setOnClickListener(this);
     }
 
@@ -79,7 +79,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_login_loginpassword://登录
                 // canClick guards against repeated taps; validation runs before the network check
                 // so empty fields are reported even offline.
-                if (!canClick()) return;
+                if (!isClickAllowed()) return;
                 if (!validateInput()) return;
                 if (!checkNetwork()) return;
 
@@ -104,7 +104,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
                 new NetUtils.NetCallback() {
                     @Override
                     public void onSuccess2(String body) {
-                        LoginResult loginResult = parseResult(body, LoginResult.class);
+                        LoginResult loginResult = parseJson(body, LoginResult.class);
                         if (loginResult != null) {
                             //保存个人信息
                             CurInfo curInfo = new CurInfo(

@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             return;
         }
 
-        NetUtils.post(this, 626, ApiUrls.getInstrumentListUrl(), null, this, new NetUtils.NetCallback() {
+        NetUtils.post(this, 626, ApiUrls.getNodesUrl(), null, this, new NetUtils.NetCallback() {
             @Override
             public void onSuccess2(String string) {
 
@@ -390,15 +390,15 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     @NeedsPermission(Manifest.permission.CAMERA)
-    void startQrCapture(int type, String title) {
-        QRCaptureActivity.start2(this, title, type);
+    void onCameraPermissionGranted(int type, String title) {
+        QRCaptureActivity.start(this, title, type);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        MainActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        MainCameraPermissions.onCameraPermissionResult(this, requestCode, grantResults);
     }
 
     @OnShowRationale(Manifest.permission.CAMERA)
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     @OnPermissionDenied(Manifest.permission.CAMERA)
-    void onCameraPermissionDenied() {
+    void onCameraDenied() {
         showToast(getResources().getString(R.string.permission_camera_denied));
     }
 
@@ -450,11 +450,11 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             int code = function.getCode();
 
             if (code == getResources().getInteger(R.integer.code_registerqr)) {
-                MainActivityPermissionsDispatcher.startQrCaptureWithCheck(MainActivity.this, 0, title);
+                MainCameraPermissions.startCameraWithPermission(MainActivity.this, 0, title);
             } else if (code == getResources().getInteger(R.integer.code_takeqr)) {
-                MainActivityPermissionsDispatcher.startQrCaptureWithCheck(MainActivity.this, 1, title);
+                MainCameraPermissions.startCameraWithPermission(MainActivity.this, 1, title);
             } else if (code == getResources().getInteger(R.integer.code_bloodqr)) {
-                MainActivityPermissionsDispatcher.startQrCaptureWithCheck(MainActivity.this, 2, title);
+                MainCameraPermissions.startCameraWithPermission(MainActivity.this, 2, title);
             } else if (code == getResources().getInteger(R.integer.code_drugproduct)) {
                 ProductActivity.start(MainActivity.this, title, 0);
             } else if (code == getResources().getInteger(R.integer.code_drugstock)) {

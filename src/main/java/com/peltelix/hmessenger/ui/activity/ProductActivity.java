@@ -116,7 +116,7 @@ public class ProductActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -184,7 +184,7 @@ public class ProductActivity extends BaseActivity implements SwipeRefreshLayout.
         super.onCreate(savedInstanceState);
         // The first load runs only when the network is available; otherwise the list stays empty
         // until the user refreshes or searches.
-        if (isNetworkAvailable()) {
+        if (checkNetwork()) {
             // 加载全部数据
             searchProducts("");
         }
@@ -231,7 +231,7 @@ public class ProductActivity extends BaseActivity implements SwipeRefreshLayout.
 
             @Override
             public void onFailure(Exception e, int type) {
-               handleRequestError(e, type);
+               handleError(e, type);
             }
         });
     }
@@ -245,7 +245,7 @@ public class ProductActivity extends BaseActivity implements SwipeRefreshLayout.
         // The swipe spinner is dropped at once; showLoading inside searchProducts shows the
         // progress instead.
         refreshLayout.setRefreshing(false);
-        if (isNetworkAvailable()) {
+        if (checkNetwork()) {
             searchProducts(keyWords);
         } else
             adapter.setEnableLoadMore(true);
@@ -259,7 +259,7 @@ public class ProductActivity extends BaseActivity implements SwipeRefreshLayout.
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isNetworkAvailable()) {
+                if (checkNetwork()) {
                     // A full last page means more may follow. For example, with 20 rows and
                     // pageIndex 2, the next page is requested only when exactly 40 items are
                     // shown; 35 items means the last page was short, so loading ends.
@@ -298,7 +298,7 @@ public class ProductActivity extends BaseActivity implements SwipeRefreshLayout.
                                 // Marking the load as failed lets the adapter offer a retry, and
                                 // the error is then passed to the shared handler.
                                 adapter.loadMoreFail();
-                                handleRequestError(e, type);
+                                handleError(e, type);
                             }
                         });
 

@@ -201,7 +201,7 @@ public final class QRCaptureActivity extends BaseActivity implements SurfaceHold
     }
 
     @Override
-    protected void initData() {
+    protected void initListeners() {
     }
 
     @Override
@@ -321,7 +321,7 @@ public final class QRCaptureActivity extends BaseActivity implements SurfaceHold
             } else if (type == 2) {
                 queryGeneResult(rawResult.getText()); //基因扫码
             } else {
-                showMessage(getResources().getString(R.string.error_data));
+                showToast(getResources().getString(R.string.error_data));
             }
 
         } else {
@@ -364,8 +364,8 @@ public final class QRCaptureActivity extends BaseActivity implements SurfaceHold
         NetUtils.post(this, 624, ApiUrls.getSampleScanUrl(), params, this, new NetUtils.NetCallback() {
 
             @Override
-            public void onSuccess(String result) {
-                GeneQRResult qrResult = parseResponse(result, GeneQRResult.class);
+            public void onSuccess2(String result) {
+                GeneQRResult qrResult = parseJson(result, GeneQRResult.class);
                 if (qrResult != null) {
                     saveToken(qrResult.getToken());
                     QRGeneDetailActivity.start(QRCaptureActivity.this, code, qrResult.getMessageJson());
@@ -399,8 +399,8 @@ public final class QRCaptureActivity extends BaseActivity implements SurfaceHold
         NetUtils.post(this, 622, ApiUrls.getOutGoingScanUrl(), params, this, new NetUtils.NetCallback() {
 
             @Override
-            public void onSuccess(String result) {
-                QRResult qrResult = parseResponse(result, QRResult.class);
+            public void onSuccess2(String result) {
+                QRResult qrResult = parseJson(result, QRResult.class);
                 if (qrResult != null) {
                     saveToken(qrResult.getToken());
                     QRTakeDetailActivity.launch(QRCaptureActivity.this, code, qrResult.getMessageJson());
@@ -436,8 +436,8 @@ public final class QRCaptureActivity extends BaseActivity implements SurfaceHold
         NetUtils.post(this, 620, ApiUrls.getRegisterScanUrl(), params, this, new NetUtils.NetCallback() {
 
             @Override
-            public void onSuccess(String result) {
-                QRResult qrResult = parseResponse(result, QRResult.class);
+            public void onSuccess2(String result) {
+                QRResult qrResult = parseJson(result, QRResult.class);
                 if (qrResult != null) {
                     saveToken(qrResult.getToken());
                     int status = qrResult.getMessageJson().getOrderStatus();

@@ -88,11 +88,11 @@ public class QRGeneDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initData() {
+	protected void initListeners() {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isDataValid() && hasNetwork()) {
+                if (checkNetwork() && checkLogin()) {
                     confirmOrder();
                 }
             }
@@ -121,8 +121,8 @@ public class QRGeneDetailActivity extends BaseActivity {
 
 		String time;
         // Keeps the first 19 characters, for example "2000-01-01T10:20:30.123" becomes "2000-01-01
-        // 10:20:30". A length of exactly 18 passes this check but makes substring(0, 19) throw.
-        if (messageBean.getCreationTime().length() >= 18) {
+        // 10:20:30".
+        if (messageBean.getCreationTime().length() >= 19) {
 			time = messageBean.getCreationTime().substring(0, 19).replace("T", " ");
 		} else {
             time = messageBean.getCreationTime().replace("T", " ");
@@ -144,11 +144,11 @@ public class QRGeneDetailActivity extends BaseActivity {
         NetUtils.post(this, 625, ApiUrls.getSampleEnterUrl(), params, this, new NetUtils.NetCallback() {
 
             @Override
-            public void onSuccess(String result) {
-                BaseEntity entity = parseResponse(result, BaseEntity.class);
+            public void onSuccess2(String result) {
+                BaseEntity entity = parseJson(result, BaseEntity.class);
                 if (entity != null) {
                     saveToken(entity.getToken());
-                    showMessage("操作成功");
+                    showToast("操作成功");
                     // The screen closes only after a parsed success; a failed parse leaves it open
                     // for another try.
                     finish();

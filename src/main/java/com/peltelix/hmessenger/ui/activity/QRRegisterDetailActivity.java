@@ -78,7 +78,7 @@ public class QRRegisterDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void bindData() {
+	protected void initListeners() {
 		// Only status 1 shows the register button; any status outside 0 to 4 leaves the state text
 		// and button visibility as the layout set them.
 		orderStatus = orderBean.getOrderStatus();
@@ -116,7 +116,7 @@ public class QRRegisterDetailActivity extends BaseActivity {
                 map, this, new NetUtils.NetCallback() {
                     @Override
                     public void onSuccess2(String entity) {
-                        BaseEntity result = parseEntity(entity,BaseEntity.class);
+                        BaseEntity result = parseJson(entity,BaseEntity.class);
                         // A null parse result means the response was unusable, so the screen stays
                         // open; onComplete still hides the loading view.
                         if (result != null) {

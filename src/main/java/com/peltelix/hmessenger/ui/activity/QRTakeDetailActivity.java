@@ -83,7 +83,7 @@ public class QRTakeDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void bindData() {
+	protected void initListeners() {
 		// Unlike the register screen, the status is read but does not hide the button, so
 		// submitting is offered for every status.
 		orderStatus = orderBean.getOrderStatus();
@@ -105,7 +105,7 @@ public class QRTakeDetailActivity extends BaseActivity {
 				new NetUtils.NetCallback() {
 					@Override
 					public void onSuccess2(String msg) {
-						BaseEntity result = parseEntity(msg, BaseEntity.class);
+						BaseEntity result = parseJson(msg, BaseEntity.class);
 						// A null parse result keeps the screen open, while onComplete hides the
 						// loading view in either case.
 						if (result != null) {

@@ -39,7 +39,7 @@ public class RelativeDownActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindData() {
+    protected void initListeners() {
 
     }
 }

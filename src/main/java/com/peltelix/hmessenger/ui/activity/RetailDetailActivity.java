@@ -102,7 +102,7 @@ public class RetailDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void bindData() {
+    protected void initListeners() {
         introductLayout.setOnClickListener(this);
         contractLayout.setOnClickListener(this);
     }
@@ -114,7 +114,7 @@ public class RetailDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.c_contactfile_retaildetail: //合同
                 // With no contract file the user gets a message and the viewer is not opened.
                 if (StringUtils.isEmpty(orderBean.getContractFile())) {
-                    showMessage("当前终端未上传签约合同");
+                    showToast("当前终端未上传签约合同");
                     break;
                 }
                 PDFShowActivity.start(this, "签约合同",orderBean.getContractFile());

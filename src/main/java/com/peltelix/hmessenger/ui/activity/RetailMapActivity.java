@@ -107,7 +107,7 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         filter = new RetailMapFilter();
         TitleBuilder titleBuilder = new TitleBuilder(this);
         titleBuilder.setTitleText(getIntent().getStringExtra("title"));
@@ -170,7 +170,7 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         listButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,9 +195,9 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 
-        // Location starts only through the generated permission dispatcher; startLocation is not
-        // called directly here.
-        RetailMapActivityPermissionsDispatcher.startLocationWithPermissionCheck(this);
+        // Location starts only through RetailMapLocationPermissions; onLocationPermissionGranted is
+        // not called directly here.
+        RetailMapLocationPermissions.requestLocationAccess(this);
     }
 
     @Override
@@ -230,7 +230,7 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
     }
 
     @NeedsPermission({android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION})
-    void startLocation() {
+    void onLocationPermissionGranted() {
         locationService.start();
     }
 
@@ -293,9 +293,9 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
         NetUtils.post(this, 816, ApiUrls.getRetailListByRelationUrl(), map, this, new NetUtils.NetCallback() {
             @Override
             public void onSuccess2(String response) {
-                Retail retail = parseResponse(response, Retail.class);
+                Retail retail = parseJson(response, Retail.class);
                 if (null != retail) {
-                    setToken(retail.getToken());
+                    saveToken(retail.getToken());
                     // Old markers are dropped before the new result is drawn, so a second search
                     // replaces rather than stacks overlays.
                     baiduMap.clear();
@@ -434,6 +434,13 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
         return position;
     }
 
+    /**
+     * True once a location fix has set latitude and longitude.
+     */
+    private boolean isLocationValid() {
+        return latitude != 0 && longitude != 0;
+    }
+
     @Override
     public void onSensorChanged(SensorEvent event) {
         double x = event.values[0];
@@ -471,17 +478,17 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
     }
 
     /**
-     * The result must be forwarded to the generated dispatcher, or the annotated callbacks below
-     * never run.
+     * The result must be forwarded to RetailMapLocationPermissions, or the callbacks below never
+     * run.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        RetailMapActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        RetailMapLocationPermissions.onLocationPermissionResult(this, requestCode, grantResults);
     }
 
     @OnShowRationale({android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION})
-    void showRationale(final PermissionRequest request) {
+    void showLocationRationale(final PermissionRequest request) {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.permission_location_rationale)
                 .setPositiveButton("继续", new DialogInterface.OnClickListener() {
@@ -503,7 +510,7 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
      * A denied request closes the screen, because the search needs a position.
      */
     @OnPermissionDenied({android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION})
-    void showPermissionDenied() {
+    void onLocationDenied() {
         showToast(getResources().getString(R.string.permission_location_denied));
         new AlertDialog.Builder(this)
                 .setMessage(R.string.permission_location_denied)
@@ -517,7 +524,7 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
     }
 
     @OnNeverAskAgain({android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION})
-    void showNeverAskAgain() {
+    void onLocationNeverAskAgain() {
         showToast(getResources().getString(R.string.permission_location_never));
         new AlertDialog.Builder(this)
                 .setMessage(R.string.permission_location_never)

@@ -34,7 +34,7 @@ public class RetailMapFilterActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The "filter" extra is required; a launch without it fails on getDistance().
         filter = getIntent().getParcelableExtra("filter");
         distance = filter.getDistance();
@@ -61,7 +61,7 @@ public class RetailMapFilterActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 }

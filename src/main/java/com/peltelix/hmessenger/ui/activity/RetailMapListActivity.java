@@ -41,7 +41,7 @@ public class RetailMapListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         dataList = getIntent().getParcelableArrayListExtra("datalist");
         TitleBuilder titleBuilder = new TitleBuilder(this);
         titleBuilder.setTitleText("终端列表");
@@ -57,7 +57,7 @@ public class RetailMapListActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -133,7 +133,7 @@ public class SaleStatisticsActivity extends BaseActivity
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         startDateView.setOnClickListener(this);
         endDateView.setOnClickListener(this);
         searchButton.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class SaleStatisticsActivity extends BaseActivity
                         // Re-enables load-more, which onRefresh switches off before calling this
                         // method.
                         adapter.setEnableLoadMore(true);
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     @Override
@@ -235,7 +235,7 @@ public class SaleStatisticsActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_starttime_outgoing:
-                hideKeyboard(startDateView); // 隐藏键盘
+                hideSoftKeyboard(startDateView); // 隐藏键盘
                 startDatePicker.show();
                 break;
             case R.id.tv_endtime_outgoing:
@@ -247,15 +247,15 @@ public class SaleStatisticsActivity extends BaseActivity
                         .equals("点击选择")) {
                     showToast("请选择开始时间");
                 } else {
-                    hideKeyboard(startDateView);
+                    hideSoftKeyboard(startDateView);
                     endDatePicker.show();
                 }
                 break;
             // 点击搜索按钮
             case R.id.btn_search_outgoing:
                 // 隐藏键盘
-                hideKeyboard(recyclerView);
-                if (isClickEnabled()) {
+                hideSoftKeyboard(recyclerView);
+                if (isClickAllowed()) {
                     if (checkNetwork()) {
                         if (validateDates()) {
                             // The date arguments are the yyyy-MM-dd strings the pickers wrote into
@@ -385,7 +385,7 @@ public class SaleStatisticsActivity extends BaseActivity
                                     @Override
                                     public void onComplete() {
                                         refreshLayout.setEnabled(true);
-                                        dismissLoading();
+                                        hideLoading();
                                     }
 
                                     @Override

@@ -4,7 +4,7 @@
  * the main screen. The version check posts the stored PhoneCode without auth. Every outcome other
  * than a required update goes through scheduleNextScreen, which delays navigation so the splash
  * stays up at least 3000 ms from onCreate. Accepting the update requests storage permission
- * through the PermissionsDispatcher-generated helper before starting DownloadApkService; that path
+ * through SplashStoragePermissions before starting DownloadApkService; that path
  * never navigates onward.
  */
 package com.peltelix.hmessenger.ui.activity;
@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
 
     }
 
@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity {
         // blank, then hashes the pair with md5 and appends "4". The result is stored, so
         // initDeviceId generates it only once.
         ContentResolver resolver = getContentResolver();
-        String id = Settings.System.getString(resolver, Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID);
         String serialId = Build.SERIAL;
         if (StringUtils.isBlank(id))
             id = UUID.randomUUID().toString();
@@ -200,9 +200,9 @@ public class SplashActivity extends BaseActivity {
                 .setMessage("有重大更新,请您进行更新") //设置内容
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() { //设置积极按钮
                     public void onClick(DialogInterface dialog, int which) {
-                        // The generated helper calls downloadApk directly if storage permission is
-                        // held, or requests it first.
-                        SplashActivityPermissionsDispatcher.downloadApkWithCheck(SplashActivity.this, url, versionName);
+                        // SplashStoragePermissions calls onStoragePermissionGranted directly if
+                        // storage permission is held, or requests it first.
+                        SplashStoragePermissions.saveWithPermission(SplashActivity.this, url, versionName);
                     }
                 }).setCancelable(false);
         // Kept in a field so onDestroy can dismiss it.
@@ -211,7 +211,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @NeedsPermission({Manifest.permission.WRITE_EXTERNAL_STORAGE})
-    public void downloadApk(String url, String versionName) {
+    public void onStoragePermissionGranted(String url, String versionName) {
         Intent intent = new Intent(SplashActivity.this, DownloadApkService.class);
         intent.putExtra("url", url);
         intent.putExtra("versionName", versionName);
@@ -262,7 +262,7 @@ public class SplashActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 提交结果处理 :SD卡
-        SplashActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        SplashStoragePermissions.onStorageResult(this, requestCode, grantResults);
     }
 
     @OnShowRationale({Manifest.permission.WRITE_EXTERNAL_STORAGE})
@@ -286,12 +286,12 @@ public class SplashActivity extends BaseActivity {
 
     @OnPermissionDenied({Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onStorageDenied() {
-        showMessage(getResources().getString(R.string.permission_exterstorage_denied));
+        showToast(getResources().getString(R.string.permission_exterstorage_denied));
     }
 
     @OnNeverAskAgain({Manifest.permission.WRITE_EXTERNAL_STORAGE})
     void onStorageNeverAskAgain() {
-        showMessage("当前SD卡权限被拒绝，无法下载APK到SD卡中，请在权限管理中打开此应用的SD卡权限");
+        showToast("当前SD卡权限被拒绝，无法下载APK到SD卡中，请在权限管理中打开此应用的SD卡权限");
     }
 
     @Override

@@ -88,7 +88,7 @@ public class StockActivity extends BaseActivity
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // A missing type extra defaults to 0, the medicine branch. Any value other than 0 or 1
         // leaves apiUrl at 0 and apiUrlText null.
         apiCode = getIntent().getIntExtra("type", 0);
@@ -126,7 +126,7 @@ public class StockActivity extends BaseActivity
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         helpIcon.setOnClickListener(this);
         searchButton.setOnClickListener(this);
 
@@ -143,7 +143,7 @@ public class StockActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_search_stock:
-                if (allowClick()){
+                if (isClickAllowed()){
                     // Sends the trimmed product field as KeyWords and the trimmed company field as
                     // CompanyName, only when allowClick returns true.
                     searchStock(productNameEdit.getText().toString().trim(),companyNameEdit.getText().toString().trim());
@@ -183,7 +183,7 @@ public class StockActivity extends BaseActivity
                         // A null parse leaves the list, the page index and the saved query as they
                         // were.
                         if (stockList!=null){
-                            checkToken(stockList.getToken());
+                            saveToken(stockList.getToken());
 
                             StockActivity.this.keyWords = keyWords;
                             StockActivity.this.companyName = companyName;
@@ -202,7 +202,7 @@ public class StockActivity extends BaseActivity
                     @Override
                     public void onComplete() {
                         adapter.setEnableLoadMore(true);
-                        dismissLoading();
+                        hideLoading();
                     }
 
                     @Override
@@ -286,7 +286,7 @@ public class StockActivity extends BaseActivity
                                         Stock stockList =parseJson(
                                                 responseStr,Stock.class);
                                         if (stockList!=null){
-                                            checkToken(stockList.getToken());
+                                            saveToken(stockList.getToken());
                                             //保存最新的token值
                                             SharedPrefUtils.saveToken(StockActivity.this,stockList.getToken());
 
@@ -308,7 +308,7 @@ public class StockActivity extends BaseActivity
                                         // Swipe refresh is turned back on here once the request
                                         // completes.
                                         refreshLayout.setEnabled(true);
-                                        dismissLoading();
+                                        hideLoading();
                                     }
 
                                     @Override

@@ -87,7 +87,7 @@ public class TakeActivity extends BaseActivity
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         new TitleBuilder(this)
                 .setLeftImage(R.drawable.ic_back)
                 .setTitleText(getIntent().getStringExtra("title"))
@@ -114,7 +114,7 @@ public class TakeActivity extends BaseActivity
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         startTimeView.setOnClickListener(this);
         endTimeView.setOnClickListener(this);
         searchButton.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class TakeActivity extends BaseActivity
                 }
                 break;
             case R.id.btn_search_takestatistics:
-                if (allowClick()){
+                if (isClickAllowed()){
                     hideSoftKeyboard(recyclerView);
                     // Sends the trimmed screen values. They replace the saved query only if the
                     // response parses.
@@ -202,7 +202,7 @@ public class TakeActivity extends BaseActivity
                                 responseStr,Take.class);
                         // A null parse leaves the list and the saved query unchanged.
                         if (takeList!=null){
-                            checkToken(takeList.getToken());
+                            saveToken(takeList.getToken());
 
                             TakeActivity.this.startDateText = beginDate;
                             TakeActivity.this.endDateText = endDate;
@@ -223,7 +223,7 @@ public class TakeActivity extends BaseActivity
                     @Override
                     public void onComplete() {
                         adapter.setEnableLoadMore(true);
-                        dismissLoading();
+                        hideLoading();
 
                     }
 
@@ -358,7 +358,7 @@ public class TakeActivity extends BaseActivity
                                         Take takeList =parseJson(
                                                 responseStr,Take.class);
                                         if (takeList!=null){
-                                            checkToken(takeList.getToken());
+                                            saveToken(takeList.getToken());
 
                                             //加载更多数据到Adaper中
                                             adapter.addData(takeList.getMessageJson());
@@ -376,7 +376,7 @@ public class TakeActivity extends BaseActivity
                                         // Swipe refresh is turned back on once the request
                                         // completes.
                                         refreshLayout.setEnabled(true);
-                                        dismissLoading();
+                                        hideLoading();
                                     }
 
                                     @Override

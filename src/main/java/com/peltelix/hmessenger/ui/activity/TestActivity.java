@@ -13,12 +13,12 @@ public class TestActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
 
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 }

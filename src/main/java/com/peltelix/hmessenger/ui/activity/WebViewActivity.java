@@ -51,7 +51,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         title =getIntent().getStringExtra("title");
         // A missing type defaults to 0, which reads no extra and later loads nothing.
         type = getIntent().getIntExtra("type",0);
@@ -72,14 +72,13 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         WebSettings webSettings = webView.getSettings();
-        // JavaScript is on, while DOM storage, the database and the app cache are off. Zoom works
+        // JavaScript is on, while DOM storage and the database are off. Zoom works
         // by gesture, with the on-screen controls hidden.
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(false);
         webSettings.setDatabaseEnabled(false);
-        webSettings.setAppCacheEnabled(false);
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
@@ -97,7 +96,7 @@ public class WebViewActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 // Closes the loading indicator shown for the type 2 URL load.
-                dismissLoading();
+                hideLoading();
             }
         });
 

@@ -120,7 +120,7 @@ public class LITRTLayout extends RelativeLayout {
         }
         // Loads asynchronously through Glide, so the image appears after the view is already
         // visible.
-        Glide.with(context).load(url).h()
+        Glide.with(context).load(url).centerCrop()
                 .into(iv_right);
 
 

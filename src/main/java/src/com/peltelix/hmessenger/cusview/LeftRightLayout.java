@@ -97,7 +97,7 @@ public class LeftRightLayout extends RelativeLayout {
         if (iv.getVisibility() == GONE) {
             iv.setVisibility(View.VISIBLE);
         }
-        Glide.with(context).load(url).h()
+        Glide.with(context).load(url).centerCrop()
                 .into(iv);
     }
     public void setRightImg(String url, int error, Context context) {
@@ -105,16 +105,16 @@ public class LeftRightLayout extends RelativeLayout {
             iv.setVisibility(View.VISIBLE);
         }
         // The error resource is passed to both chained calls on the Glide request.
-        Glide.with(context).load(url).h()
-                .b(error)
-                .a(error)
+        Glide.with(context).load(url).centerCrop()
+                .error(error)
+                .placeholder(error)
                 .into(iv);
     }
     public void setRightImg(Integer imgRes,Context context) {
         if (iv.getVisibility() == GONE) {
             iv.setVisibility(View.VISIBLE);
         }
-        Glide.with(context).load(imgRes).h()
+        Glide.with(context).load(imgRes).centerCrop()
                 .into(iv);
     }
 

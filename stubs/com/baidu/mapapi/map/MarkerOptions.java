@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the Baidu map SDK's MarkerOptions (com.baidu.mapapi.map, not served).
+ */
+package com.baidu.mapapi.map;
+
+import android.os.Bundle;
+
+import com.baidu.mapapi.model.LatLng;
+
+public final class MarkerOptions extends OverlayOptions {
+
+    private LatLng position;
+    private BitmapDescriptor icon;
+    private boolean draggable;
+    private MarkerAnimateType animateType;
+    private Bundle extraInfo;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions draggable(boolean draggable) {
+        this.draggable = draggable;
+        return this;
+    }
+
+    public MarkerOptions animateType(MarkerAnimateType animateType) {
+        this.animateType = animateType;
+        return this;
+    }
+
+    public MarkerOptions extraInfo(Bundle extraInfo) {
+        this.extraInfo = extraInfo;
+        return this;
+    }
+
+    @Override
+    Overlay getOverlay() {
+        Marker marker = new Marker();
+        marker.position = position;
+        marker.icon = icon;
+        marker.draggable = draggable;
+        marker.animateType = animateType;
+        marker.extraInfo = extraInfo;
+        return marker;
+    }
+
+    public enum MarkerAnimateType {
+        grow
+    }
+}
