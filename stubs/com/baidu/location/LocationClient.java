@@ -4,11 +4,15 @@
  * providers (network, and GPS when the option opens it) for updates every scanSpan milliseconds,
  * and first delivers the newest last known location; stop() ends the updates. Every
  * BDLocation reaches the registered listeners on the main thread, and only while started.
- * Coordinates pass through as the provider gives them.
+ * Coordinates pass through as the provider gives them. Without a location permission a start
+ * reports TypeServerError, without an enabled provider TypeCriteriaException; either way it tries
+ * again every scanSpan while started, as the real client does.
  */
 package com.baidu.location;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -22,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocationClient {
 
+    private final Context context;
     private final LocationManager locationManager;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDAbstractLocationListener> listeners = new CopyOnWriteArrayList<>();
@@ -50,7 +55,8 @@ public class LocationClient {
     };
 
     public LocationClient(Context context) {
-        locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        this.context = context.getApplicationContext();
+        locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {
@@ -103,10 +109,16 @@ public class LocationClient {
         }
         if (providers.isEmpty()) {
             postFailure(BDLocation.TypeCriteriaException);
+            retryAfterScanSpan();
             return;
         }
         long minTime = option.getScanSpan() >= 1000 ? option.getScanSpan() : 0;
         try {
+            // Android's LocationManager refuses an app that holds neither location permission.
+            if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("no location permission");
+            }
             Location newest = null;
             for (String provider : providers) {
                 locationManager.requestLocationUpdates(provider, minTime, 0, providerListener, Looper.getMainLooper());
@@ -121,7 +133,21 @@ public class LocationClient {
         } catch (SecurityException e) {
             removeUpdates();
             postFailure(BDLocation.TypeServerError);
+            retryAfterScanSpan();
         }
+    }
+
+    private void retryAfterScanSpan() {
+        if (option.getScanSpan() < 1000) return;
+        final int postedIn = session;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (postedIn == session) {
+                    requestUpdates();
+                }
+            }
+        }, option.getScanSpan());
     }
 
     private void removeUpdates() {

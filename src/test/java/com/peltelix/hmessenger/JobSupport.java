@@ -3,13 +3,18 @@ package com.peltelix.hmessenger;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltelix.hmessenger.R;
+import com.peltelix.hmessenger.entity.Function;
+import com.peltelix.hmessenger.ui.activity.FunctionActivity;
 import com.peltelix.hmessenger.ui.activity.LoginPwdActivity;
+import com.peltelix.hmessenger.ui.activity.MainActivity;
 import com.peltelix.hmessenger.util.SharedPrefUtils;
 
 import org.junit.After;
@@ -28,6 +33,7 @@ import java.util.concurrent.Callable;
 import server.HospitalServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -95,8 +101,10 @@ public abstract class JobSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Signs in through LoginPwdActivity as the program does, and leaves MainActivity's start queued. */
+    /** Signs in through LoginPwdActivity as the program does, and takes MainActivity's start off the queue. */
     protected static void login() throws Exception {
+        // A tap at the end of the test before would still hold AppUtil's guard over the login button.
+        Thread.sleep(300);
         LoginPwdActivity login = open(LoginPwdActivity.class);
         ((EditText) login.findViewById(R.id.et_enterpriseid_loginpassword)).setText(ENTERPRISE);
         ((EditText) login.findViewById(R.id.et_username_loginpassword)).setText(USER);
@@ -125,5 +133,46 @@ public abstract class JobSupport {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Signs in, opens MainActivity, waits for its grid and taps the tile of the function code (on
+     * Main, or through "更多" and FunctionActivity); returns the screen the tile starts.
+     */
+    protected static <T extends Activity> T openFunction(int code, Class<T> type) throws Exception {
+        login();
+        Activity screen = open(MainActivity.class);
+        RecyclerView grid = screen.findViewById(R.id.rv_main);
+        int more = screen.getResources().getInteger(R.integer.code_more);
+        while (true) {
+            final RecyclerView tiles = grid;
+            waitFor(() -> tiles.getAdapter().getItemCount() > 0);
+            List<?> functions = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
+            int moreAt = -1;
+            for (int i = 0; i < functions.size(); i++) {
+                int tile = ((Function) functions.get(i)).getCode();
+                if (tile == code) {
+                    clickRow(grid, i);
+                    return startNext(type);
+                }
+                moreAt = tile == more ? i : moreAt;
+            }
+            assertNotEquals("no tile " + code, -1, moreAt);
+            clickRow(grid, moreAt);
+            grid = startNext(FunctionActivity.class).findViewById(R.id.rv_function);
+        }
+    }
+
+    /** Taps the view once AppUtil.isClickAllowed's 280 ms guard (on the wall clock) has lapsed. */
+    protected static void tap(View view) throws InterruptedException {
+        Thread.sleep(300);
+        view.performClick();
+    }
+
+    /** Taps the row at the position as a user would, scrolled into view. */
+    protected static void clickRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle(50);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 }

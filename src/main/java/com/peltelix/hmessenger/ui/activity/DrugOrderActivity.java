@@ -138,7 +138,7 @@ public class DrugOrderActivity extends BaseActivity implements SwipeRefreshLayou
 
     /**
      * The initial load runs only after super.onCreate has bound the views. It works by simulating
-     * a click on the "all" tab, so it passes through the same canHandleClick gate as a user tap.
+     * a click on the "all" tab, so it passes through the same isClickAllowed gate as a user tap.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {

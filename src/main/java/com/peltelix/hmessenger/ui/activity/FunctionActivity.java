@@ -65,7 +65,7 @@ public class FunctionActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     protected void initViews() {
-        // The adapter is handed this same list object in initData. Clearing and refilling it in
+        // The adapter is handed this same list object in initListeners. Clearing and refilling it in
         // loadFunctions therefore changes the adapter's data in place.
         functions = getIntent().getParcelableArrayListExtra("bean");
 
@@ -88,7 +88,7 @@ public class FunctionActivity extends BaseActivity implements SwipeRefreshLayout
         decoration.setVertical(true);
         recyclerView.addItemDecoration(decoration);
 
-        // The adapter starts with no data and receives the list in initData.
+        // The adapter starts with no data and receives the list in initListeners.
         adapter = new MainFunctionAdapter(this, null);
         recyclerView.setAdapter(adapter);
     }
@@ -119,7 +119,7 @@ public class FunctionActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
-        // The swipe spinner stops at once. Loading feedback comes from showProgress instead.
+        // The swipe spinner stops at once. Loading feedback comes from showLoading instead.
         // Without a network, loadFunctions does nothing.
         refreshLayout.setRefreshing(false);
         loadFunctions();

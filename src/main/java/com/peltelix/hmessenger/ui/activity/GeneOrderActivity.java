@@ -73,7 +73,7 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
     private int orderStatus;
 
     /**
-     * The title extra becomes the title bar text in initView.
+     * The title extra becomes the title bar text in initViews.
      */
     public static void start(Context context, String title) {
         Intent starter = new Intent(context, GeneOrderActivity.class);

@@ -1,8 +1,9 @@
 /*
  * Shows one order as label/value rows. The id passed to start is sent to
  * ApiUrls.getGeneOrderDataUrl(), and the parsed reply becomes NameInfoItem rows for
- * NameInfoAdapter. initView must run before initData, because it reads from the intent the orderId
- * that the request needs. Nothing is shown until a reply parses; on failure the list stays empty.
+ * NameInfoAdapter. initViews must run before initListeners, because it reads from the intent the
+ * orderId that the request needs. Nothing is shown until a reply parses; on failure the list stays
+ * empty.
  */
 package com.peltelix.hmessenger.ui.activity;
 
@@ -37,7 +38,7 @@ public class GeneOrderDetailActivity extends BaseActivity {
     private List<NameInfoItem> items = new ArrayList<>();
 
     /**
-     * The id extra is read back in initView as orderId.
+     * The id extra is read back in initViews as orderId.
      */
     public static void start(Context context, String id) {
         Intent starter = new Intent(context, GeneOrderDetailActivity.class);

@@ -67,13 +67,13 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
      */
     private String keyword = "";
     /**
-     * Status of the last successful load: -1 for the all tab, 1 and 2 for the others. It is 0
+     * Status of the last successful load: -1 for the all tab, 1 and 3 for the others. It is 0
      * until one succeeds, and no tab matches 0.
      */
     private int orderStatus;
 
     /**
-     * The title extra is shown in the title bar by initView.
+     * The title extra is shown in the title bar by initViews.
      */
     public static void start(Context context, String title) {
         Intent intent = new Intent(context, InsOrderActivity.class);
@@ -194,14 +194,14 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
                     loadOrders("", 1);
                     break;
                 case R.id.c_finished_insorder:
-                    loadOrders("", 2);
+                    loadOrders("", 3);
                     break;
             }
         }
     }
 
     /**
-     * Exactly one tab is selected for -1, 1 or 2. For any other value, such as the initial 0, none
+     * Exactly one tab is selected for -1, 1 or 3. For any other value, such as the initial 0, none
      * is selected.
      */
     private void updateTabs(int index) {
@@ -215,7 +215,7 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
             case 1:
                 waitTab.setSelected(true);
                 break;
-            case 2:
+            case 3:
                 finishedTab.setSelected(true);
                 break;
         }

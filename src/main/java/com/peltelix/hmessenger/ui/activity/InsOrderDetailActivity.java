@@ -40,7 +40,7 @@ public class InsOrderDetailActivity extends BaseActivity {
     private RecyclerView productRecyclerView;
 
     /**
-     * Opens the order screen for one order; the id is read back in initView under the "id" extra
+     * Opens the order screen for one order; the id is read back in initViews under the "id" extra
      * and sent to the server as "Id", so both keys must stay in step.
      */
     public static void start(Context context, String id) {
@@ -90,7 +90,7 @@ public class InsOrderDetailActivity extends BaseActivity {
     }
 
     /**
-     * initView is called through BaseActivity during super.onCreate, so the lists and adapters
+     * initViews is called through BaseActivity during super.onCreate, so the lists and adapters
      * exist before the request starts; loading before super.onCreate would use null fields.
      */
     @Override

@@ -87,7 +87,7 @@ public class InsProductDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The request runs only after super.onCreate, which builds the views through initView;
+        // The request runs only after super.onCreate, which builds the views through initViews;
         // without a network nothing is loaded and the list stays empty.
         if (checkNetwork()) {
             loadProductDetail();

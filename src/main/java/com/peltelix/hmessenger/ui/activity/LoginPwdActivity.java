@@ -69,7 +69,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs after super.onCreate so rootLayout and loginButton are already bound by initView.
+        // Runs after super.onCreate so rootLayout and loginButton are already bound by initViews.
         keepInputVisible(rootLayout, loginButton);
     }
 
@@ -77,7 +77,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_login_loginpassword://登录
-                // canClick guards against repeated taps; validation runs before the network check
+                // isClickAllowed guards against repeated taps; validation runs before the network check
                 // so empty fields are reported even offline.
                 if (!isClickAllowed()) return;
                 if (!validateInput()) return;

@@ -359,8 +359,8 @@ public final class QRCaptureActivity extends BaseActivity implements SurfaceHold
         Map<String, String> params = new HashMap<>();
         params.put("Code", code);
 
-        // 624, 622 and 620 are the request identifiers passed to NetUtils for each lookup. Each
-        // onComplete restarts decoding after 3 seconds, whatever the outcome.
+        // 624, 622 and 620 are the version codes NetUtils appends to the Authorization header of
+        // each lookup. Each onComplete restarts decoding after 3 seconds, whatever the outcome.
         NetUtils.post(this, 624, ApiUrls.getSampleScanUrl(), params, this, new NetUtils.NetCallback() {
 
             @Override

@@ -110,8 +110,8 @@ public class QRRegisterDetailActivity extends BaseActivity {
         showLoading();
         Map<String, String> map = new HashMap<>();
         map.put("Code", qrCode);
-        // The scanned code is the only request field; 621 tags this request and comes back as the
-        // token in onFailure.
+        // The scanned code is the only request field; 621 is the version code NetUtils appends to
+        // the Authorization header.
         NetUtils.post(this, 621,ApiUrls.getRegisterEnterUrl(),
                 map, this, new NetUtils.NetCallback() {
                     @Override

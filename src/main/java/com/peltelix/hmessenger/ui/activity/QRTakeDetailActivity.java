@@ -65,8 +65,8 @@ public class QRTakeDetailActivity extends BaseActivity {
 		detailList = (RecyclerView) findViewById(R.id.rv_qrtakedetail);
 		detailList.setLayoutManager(new LinearLayoutManager(this));
 		detailList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-		// The adapter starts with no data; bindData fills it from the order's details once the
-		// bean is read.
+		// The adapter starts with no data; initListeners fills it from the order's details once
+		// the bean is read.
 		adapter = new QRResultAdapter(null);
 		detailList.setAdapter(adapter);
 
@@ -97,8 +97,8 @@ public class QRTakeDetailActivity extends BaseActivity {
         showLoading();
 		Map<String, String> map = new HashMap<>();
 		map.put("Code", qrCode);
-		// 623 tags this request and is handed back as the token on failure; the scanned code is
-		// the only field sent.
+		// 623 is the version code NetUtils appends to the Authorization header; the scanned code
+		// is the only field sent.
 		NetUtils.post(QRTakeDetailActivity.this, 623,
 				ApiUrls.getOutGoingEnterUrl(), map,
 				QRTakeDetailActivity.this,

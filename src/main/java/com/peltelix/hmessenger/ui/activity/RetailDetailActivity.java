@@ -91,8 +91,8 @@ public class RetailDetailActivity extends BaseActivity implements View.OnClickLi
         introductLayout = (LeftRightLayout) findViewById(R.id.c_introduct_retaildetail);
         contractLayout = (LeftRightLayout) findViewById(R.id.c_contactfile_retaildetail);
 
-        // Data is bound here in initViews rather than bindData, so orderBean must be present when
-        // the screen starts; the same placeholder image is shown while loading and on failure.
+        // Data is bound here in initViews rather than initListeners, so orderBean must be present
+        // when the screen starts; the same placeholder image is shown while loading and on failure.
         Glide.with(this).load(orderBean.getHeadImg()).placeholder(R.drawable.ic_imgloading)
                 .error(R.drawable.ic_imgloading).into(headImage);
         nameText.setText(orderBean.getCompanyName());

@@ -241,10 +241,11 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
     private BDAbstractLocationListener locationListener = new BDAbstractLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
-            // Location type 167 is treated as a failed fix and leaves the stored position
-            // untouched. A null location is not handled in the else branches, which read
+            // Only a GPS or network fix is taken; a failure (167, 63, 62 below) leaves the stored
+            // position untouched. A null location is not handled in the else branches, which read
             // getLocType() on it.
-            if (bdLocation != null && bdLocation.getLocType() != 167 && mapView != null) {
+            if (bdLocation != null && (bdLocation.getLocType() == BDLocation.TypeGpsLocation
+                    || bdLocation.getLocType() == BDLocation.TypeNetWorkLocation) && mapView != null) {
                 latitude = bdLocation.getLatitude();
                 longitude = bdLocation.getLongitude();
                 accuracy = bdLocation.getRadius();
@@ -333,11 +334,9 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
 
     private void addMarkers(List<Retail.MessageJsonBean> retailList) {
         List<OverlayOptions> optionsList = new ArrayList<>();
-        // The default icon is chosen once before the loop. After an item of type MODE_TWO or
-        // MODE_THREE, later items of any other type keep that previous icon, so icon choice
-        // depends on list order.
-        BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_defaultmarker);
         for (int i = 0; i < retailList.size(); i++) {
+            // Each item starts from the default icon; types MODE_TWO and MODE_THREE replace it.
+            BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromResource(R.drawable.ic_defaultmarker);
             Retail.MessageJsonBean retailItem = retailList.get(i);
             LatLng position = new LatLng(Double.valueOf(retailItem.getLatitude()), Double.valueOf(retailItem.getLongitude()));
 

@@ -48,8 +48,8 @@ public class RetailMapListActivity extends BaseActivity {
         titleBuilder.build();
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_retailmaplist);
-        // The adapter starts empty; the data is set in initListener, which therefore has to run
-        // after initView.
+        // The adapter starts empty; the data is set in initListeners, which therefore has to run
+        // after initViews.
         adapter = new RetailMapListAdapter(this, null);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

@@ -1,7 +1,7 @@
 /*
  * Shows a paged, searchable stock list for one of two categories picked by the launching intent's
- * type, with pull-to-refresh and scroll-to-end paging. initView chooses the request code and URL
- * and wires up the adapter, and initListener sends the first search with empty filters. The search
+ * type, with pull-to-refresh and scroll-to-end paging. initViews chooses the request code and URL
+ * and wires up the adapter, and initListeners sends the first search with empty filters. The search
  * button, swipe refresh and load-more callbacks all post to that same endpoint through NetUtils.
  * The fields keyWords, companyName and pageIndex hold the last successful query and page, so
  * refresh and load-more repeat it, and a new search always restarts at page 1. Swipe refresh and
@@ -72,7 +72,7 @@ public class StockActivity extends BaseActivity
     private boolean enabled = true;
 
     /**
-     * Launches the screen. A type of 0 or 1 selects the stock category in initView, and title
+     * Launches the screen. A type of 0 or 1 selects the stock category in initViews, and title
      * becomes the title bar text.
      */
     public static void start(Context context,int type, String title) {
@@ -145,7 +145,7 @@ public class StockActivity extends BaseActivity
             case R.id.btn_search_stock:
                 if (isClickAllowed()){
                     // Sends the trimmed product field as KeyWords and the trimmed company field as
-                    // CompanyName, only when allowClick returns true.
+                    // CompanyName, only when isClickAllowed returns true.
                     searchStock(productNameEdit.getText().toString().trim(),companyNameEdit.getText().toString().trim());
                 }
                 break;

@@ -1,7 +1,7 @@
 /*
  * Shows either a remote page or an in-memory HTML string in a WebView, chosen by the intent's
  * type. startUrl sets type 2 with a url extra, and startHtml sets type 3 with an htmlstr extra.
- * initView reads the extra that matches the type, initListener configures the WebView and its
+ * initViews reads the extra that matches the type, initListeners configures the WebView and its
  * clients, and onCreate then loads the content if checkNetwork passes. A progress bar tracks the
  * load, and the WebView is destroyed along with the activity.
  */
