@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.peltelix.hmessenger.ui.activity.SplashActivity;
 
@@ -19,8 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 import server.HospitalServer;
 
@@ -68,23 +64,8 @@ public class AppStart {
 
     private static Activity show(ActivityController<? extends Activity> controller) {
         Activity activity = controller.get();
-        List<String> texts = new ArrayList<>();
-        collectTexts(activity.getWindow().getDecorView(), texts);
-        System.out.println("front: " + activity.getClass().getSimpleName() + " " + texts);
+        System.out.println("front: " + activity.getClass().getSimpleName() + " "
+                + JobSupport.texts(activity.getWindow().getDecorView()));
         return activity;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }
