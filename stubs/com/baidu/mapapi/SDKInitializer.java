@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's SDKInitializer (com.baidu.mapapi, not served): the real one
- * loads the native renderer and checks the app's key; here it only records the application
- * context the map classes belong to.
+ * loads the native renderer and checks the app's key; this map has no renderer and no key, so
+ * there is nothing to do.
  */
 package com.baidu.mapapi;
 
@@ -9,9 +9,6 @@ import android.content.Context;
 
 public class SDKInitializer {
 
-    private static Context context;
-
     public static void initialize(Context ctx) {
-        context = ctx.getApplicationContext();
     }
 }

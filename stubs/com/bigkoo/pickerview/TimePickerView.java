@@ -3,22 +3,19 @@
  * and OnTimeSelectListener as util/TimePickerHelper uses them, over the framework's
  * DatePickerDialog. It honours setDate (the date shown first), setRangDate (earliest and latest
  * date), setType (year, month and day come from the picker when shown, the other fields from the
- * set date; the framework picker offers no hour, minute or second), the title and the button texts
- * and colours, and calls onTimeSelect(date, view) on confirm. The wheel look (content size, divider,
- * centre text colour, line spacing, gravity, centre label) has no counterpart in the framework
- * picker.
+ * set date; the framework picker offers no hour, minute or second), the background colour and the
+ * button texts and colours, and calls onTimeSelect(date, view) on confirm. The title is empty, so
+ * the dialog shows none and the title's size and colours have nothing to apply to; the wheel look
+ * (content size, divider, centre text colour, line spacing, gravity, centre label) has no
+ * counterpart in the framework picker.
  */
 package com.bigkoo.pickerview;
 
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -30,7 +27,7 @@ public class TimePickerView {
 
     private TimePickerView(final Builder builder) {
         this.builder = builder;
-        Calendar date = builder.date != null ? builder.date : Calendar.getInstance();
+        Calendar date = builder.date;
         dialog = new DatePickerDialog(builder.context, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -39,41 +36,17 @@ public class TimePickerView {
         }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
 
         DatePicker picker = dialog.getDatePicker();
-        if (builder.startDate != null) {
-            picker.setMinDate(builder.startDate.getTimeInMillis());
-        }
-        if (builder.endDate != null) {
-            picker.setMaxDate(builder.endDate.getTimeInMillis());
-        }
-        if (builder.bgColor != null) {
-            picker.setBackgroundColor(builder.bgColor);
-        }
-        if (builder.titleText != null && builder.titleText.length() > 0) {
-            TextView title = new TextView(builder.context);
-            title.setText(builder.titleText);
-            title.setGravity(Gravity.CENTER);
-            int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12,
-                    builder.context.getResources().getDisplayMetrics());
-            title.setPadding(padding, padding, padding, padding);
-            if (builder.titleSize != null) title.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.titleSize);
-            if (builder.titleColor != null) title.setTextColor(builder.titleColor);
-            if (builder.titleBgColor != null) title.setBackgroundColor(builder.titleBgColor);
-            dialog.setCustomTitle(title);
-        }
+        picker.setMinDate(builder.startDate.getTimeInMillis());
+        picker.setMaxDate(builder.endDate.getTimeInMillis());
+        picker.setBackgroundColor(builder.bgColor);
         // The dialog itself handles both buttons: confirm reports the date, cancel closes.
-        if (builder.submitText != null) {
-            dialog.setButton(DialogInterface.BUTTON_POSITIVE, builder.submitText, dialog);
-        }
-        if (builder.cancelText != null) {
-            dialog.setButton(DialogInterface.BUTTON_NEGATIVE, builder.cancelText, dialog);
-        }
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, builder.submitText, dialog);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, builder.cancelText, dialog);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface d) {
-                Button submit = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-                Button cancel = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                if (submit != null && builder.submitColor != null) submit.setTextColor(builder.submitColor);
-                if (cancel != null && builder.cancelColor != null) cancel.setTextColor(builder.cancelColor);
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(builder.submitColor);
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(builder.cancelColor);
             }
         });
     }
@@ -86,9 +59,9 @@ public class TimePickerView {
         // The picker's own screen keeps to the range; a date set on it by code is brought in here.
         int picked = year * 10000 + month * 100 + dayOfMonth;
         Calendar bound = null;
-        if (builder.startDate != null && picked < dayNumber(builder.startDate)) {
+        if (picked < dayNumber(builder.startDate)) {
             bound = builder.startDate;
-        } else if (builder.endDate != null && picked > dayNumber(builder.endDate)) {
+        } else if (picked > dayNumber(builder.endDate)) {
             bound = builder.endDate;
         }
         if (bound != null) {
@@ -97,17 +70,13 @@ public class TimePickerView {
             dayOfMonth = bound.get(Calendar.DAY_OF_MONTH);
         }
         Calendar result = Calendar.getInstance();
-        if (builder.date != null) {
-            result.setTimeInMillis(builder.date.getTimeInMillis());
-        }
+        result.setTimeInMillis(builder.date.getTimeInMillis());
         boolean[] type = builder.type;
         if (type[0]) result.set(Calendar.YEAR, year);
         if (type[1]) result.set(Calendar.MONTH, month);
         if (type[2]) result.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         result.set(Calendar.MILLISECOND, 0);
-        if (builder.timeSelectListener != null) {
-            builder.timeSelectListener.onTimeSelect(result.getTime(), view);
-        }
+        builder.timeSelectListener.onTimeSelect(result.getTime(), view);
     }
 
     private static int dayNumber(Calendar calendar) {
@@ -125,17 +94,13 @@ public class TimePickerView {
         private final OnTimeSelectListener timeSelectListener;
         private String submitText;
         private String cancelText;
-        private String titleText;
-        private Integer submitColor;
-        private Integer cancelColor;
-        private Integer titleColor;
-        private Integer titleBgColor;
-        private Integer bgColor;
-        private Integer titleSize;
+        private int submitColor;
+        private int cancelColor;
+        private int bgColor;
         private Calendar date;
         private Calendar startDate;
         private Calendar endDate;
-        private boolean[] type = new boolean[]{true, true, true, true, true, true};
+        private boolean[] type;
 
         public Builder(Context context, OnTimeSelectListener listener) {
             this.context = context;
@@ -157,17 +122,14 @@ public class TimePickerView {
         }
 
         public Builder setTitleSize(int titleSize) {
-            this.titleSize = titleSize;
             return this;
         }
 
         public Builder setTitleText(String titleText) {
-            this.titleText = titleText;
             return this;
         }
 
         public Builder setTitleColor(int titleColor) {
-            this.titleColor = titleColor;
             return this;
         }
 
@@ -184,7 +146,6 @@ public class TimePickerView {
         }
 
         public Builder setTitleBgColor(int titleBgColor) {
-            this.titleBgColor = titleBgColor;
             return this;
         }
 

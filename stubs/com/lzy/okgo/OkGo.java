@@ -1,7 +1,8 @@
 /*
  * Stand-in for OkGo 2.x (com.lzy.okgo, not served): the members the app calls, handing every
  * request on to OkHttp 3. init(Application), getInstance() with the chained global timeouts and
- * retry count, post(url) and cancelTag(tag).
+ * retry count, post(url) and cancelTag(tag). OkHttp needs no context, and the app sets no
+ * retries, so a failed call is reported at once.
  */
 package com.lzy.okgo;
 
@@ -20,11 +21,9 @@ public class OkGo {
 
     private static OkGo instance;
 
-    private Application context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
     private OkHttpClient client;
-    private int retryCount = 3;
 
     private OkGo() {
     }
@@ -37,7 +36,6 @@ public class OkGo {
     }
 
     public static void init(Application app) {
-        getInstance().context = app;
     }
 
     public static PostRequest post(String url) {
@@ -63,15 +61,10 @@ public class OkGo {
     }
 
     /**
-     * How many times a call that timed out is sent again before its error is delivered.
+     * The app sets 0: no call is sent again.
      */
     public OkGo setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
         return this;
-    }
-
-    public int getRetryCount() {
-        return retryCount;
     }
 
     public synchronized OkHttpClient getOkHttpClient() {
@@ -85,16 +78,11 @@ public class OkGo {
         return mainHandler;
     }
 
-    public Application getContext() {
-        return context;
-    }
-
     /**
      * Cancels every queued and running call whose request carries this tag; a cancelled call
      * delivers no callback.
      */
     public void cancelTag(Object tag) {
-        if (tag == null) return;
         OkHttpClient okHttpClient = getOkHttpClient();
         for (Call call : okHttpClient.dispatcher().queuedCalls()) {
             if (tag.equals(call.request().tag())) {

@@ -24,16 +24,8 @@ public class BubbleSeekBar extends SeekBar {
     private final float bubblePadding;
     private final int bubbleSpace;
 
-    public BubbleSeekBar(Context context) {
-        this(context, null);
-    }
-
     public BubbleSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.seekBarStyle);
-    }
-
-    public BubbleSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         textPaint.setColor(0xffffffff);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12,

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Baidu map SDK's BaiduMap (com.baidu.mapapi.map, not served). The real one is a
  * native renderer; this one keeps the map as data: its overlays and markers, the info window, the
- * my-location switch, configuration and data, and the map status (target and zoom, which
- * animateMapStatus sets at once). The info window's view is shown inside the MapView so it can be
+ * my-location data and the map status (target and zoom, which animateMapStatus sets at once); the
+ * my-location switch and configuration only change how the dot is drawn, so they are not kept. The info window's view is shown inside the MapView so it can be
  * clicked. Nothing is drawn and there are no taps on the map: performMarkerClick(marker) does what a
  * tap on a marker does and hands it to the OnMarkerClickListener; getMarkers() lists the markers.
  */
@@ -22,8 +22,6 @@ public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<>();
     private OnMarkerClickListener onMarkerClickListener;
     private InfoWindow infoWindow;
-    private boolean myLocationEnabled;
-    private MyLocationConfiguration locationConfiguration;
     private MyLocationData locationData;
     // The map opens on Beijing at zoom 12, as the real one does.
     private MapStatus mapStatus = new MapStatus(new LatLng(39.914935, 116.403119), 12);
@@ -91,20 +89,16 @@ public class BaiduMap {
         return infoWindow;
     }
 
+    /**
+     * Nothing is drawn, so there is no dot to show or hide.
+     */
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
+    /**
+     * Nothing is drawn, so there is no dot to configure.
+     */
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        this.locationConfiguration = configuration;
-    }
-
-    public MyLocationConfiguration getLocationConfiguration() {
-        return locationConfiguration;
     }
 
     public void setMyLocationData(MyLocationData data) {

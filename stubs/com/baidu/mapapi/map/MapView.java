@@ -15,10 +15,6 @@ public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap(this);
     private InfoWindow shownWindow;
 
-    public MapView(Context context) {
-        super(context);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's Marker (com.baidu.mapapi.map, not served): a marker kept as
- * data (position, icon, draggable, animation, extra info). BaiduMap.performMarkerClick(marker)
- * hands it to the map's OnMarkerClickListener as a tap on it would.
+ * data (position, icon, extra info). BaiduMap.performMarkerClick(marker) hands it to the map's
+ * OnMarkerClickListener as a tap on it would.
  */
 package com.baidu.mapapi.map;
 
@@ -11,8 +11,6 @@ public final class Marker extends Overlay {
 
     LatLng position;
     BitmapDescriptor icon;
-    boolean draggable;
-    MarkerOptions.MarkerAnimateType animateType;
 
     Marker() {
     }

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's MarkerOptions (com.baidu.mapapi.map, not served).
+ * Stand-in for the Baidu map SDK's MarkerOptions (com.baidu.mapapi.map, not served). There are no
+ * taps to drag with and nothing is drawn, so draggable and the animate type are not kept.
  */
 package com.baidu.mapapi.map;
 
@@ -11,8 +12,6 @@ public final class MarkerOptions extends OverlayOptions {
 
     private LatLng position;
     private BitmapDescriptor icon;
-    private boolean draggable;
-    private MarkerAnimateType animateType;
     private Bundle extraInfo;
 
     public MarkerOptions position(LatLng position) {
@@ -26,12 +25,10 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
     public MarkerOptions animateType(MarkerAnimateType animateType) {
-        this.animateType = animateType;
         return this;
     }
 
@@ -45,8 +42,6 @@ public final class MarkerOptions extends OverlayOptions {
         Marker marker = new Marker();
         marker.position = position;
         marker.icon = icon;
-        marker.draggable = draggable;
-        marker.animateType = animateType;
         marker.extraInfo = extraInfo;
         return marker;
     }

@@ -1,19 +1,12 @@
 /*
  * Stand-in for the Baidu map SDK's MyLocationConfiguration (com.baidu.mapapi.map, not served): how
- * the my-location dot is shown, kept as data.
+ * the my-location dot is drawn. Nothing is drawn, so it keeps nothing.
  */
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
 
-    public final LocationMode locationMode;
-    public final boolean enableDirection;
-    public final BitmapDescriptor customMarker;
-
     public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-        this.locationMode = mode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
     }
 
     public enum LocationMode {

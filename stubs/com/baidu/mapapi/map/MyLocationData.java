@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Baidu map SDK's MyLocationData (com.baidu.mapapi.map, not served): the position,
- * accuracy radius (metres) and heading (degrees) of the my-location dot.
+ * Stand-in for the Baidu map SDK's MyLocationData (com.baidu.mapapi.map, not served): the position
+ * of the my-location dot. Its accuracy radius and heading only change how the dot is drawn, and
+ * nothing is drawn, so they are not kept.
  */
 package com.baidu.mapapi.map;
 
@@ -8,22 +9,16 @@ public class MyLocationData {
 
     public final double latitude;
     public final double longitude;
-    public final float accuracy;
-    public final float direction;
 
-    MyLocationData(double latitude, double longitude, float accuracy, float direction) {
+    MyLocationData(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.accuracy = accuracy;
-        this.direction = direction;
     }
 
     public static class Builder {
 
         private double latitude;
         private double longitude;
-        private float accuracy;
-        private float direction;
 
         public Builder latitude(double latitude) {
             this.latitude = latitude;
@@ -36,17 +31,15 @@ public class MyLocationData {
         }
 
         public Builder accuracy(float accuracy) {
-            this.accuracy = accuracy;
             return this;
         }
 
         public Builder direction(float direction) {
-            this.direction = direction;
             return this;
         }
 
         public MyLocationData build() {
-            return new MyLocationData(latitude, longitude, accuracy, direction);
+            return new MyLocationData(latitude, longitude);
         }
     }
 }

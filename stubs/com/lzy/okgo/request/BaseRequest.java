@@ -6,13 +6,11 @@
 package com.lzy.okgo.request;
 
 import android.os.Handler;
-import android.os.Looper;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 
 import java.io.IOException;
-import java.net.SocketTimeoutException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -49,38 +47,19 @@ public abstract class BaseRequest<R extends BaseRequest> {
     protected abstract Request generateRequest(Request.Builder builder);
 
     /**
-     * onBefore runs first on the main thread, then the call is queued on OkHttp. A call that timed
-     * out is sent again up to OkGo's retry count. The reply comes back on the main thread:
-     * onSuccess for 2xx, otherwise onError, then onAfter. A cancelled call delivers nothing.
+     * Called on the main thread: onBefore runs first, then the call is queued on OkHttp. The
+     * reply comes back on the main thread: onSuccess for 2xx, otherwise onError, then onAfter. A
+     * cancelled call delivers nothing.
      */
     public void execute(final StringCallback callback) {
-        Runnable send = new Runnable() {
-            @Override
-            public void run() {
-                callback.onBefore(BaseRequest.this);
-                Request request = generateRequest(new Request.Builder()
-                        .url(url)
-                        .headers(headers.build())
-                        .tag(tag));
-                enqueue(OkGo.getInstance().getOkHttpClient().newCall(request), callback,
-                        OkGo.getInstance().getRetryCount());
-            }
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            send.run();
-        } else {
-            OkGo.getInstance().getDelivery().post(send);
-        }
-    }
-
-    private void enqueue(Call call, final StringCallback callback, final int retriesLeft) {
-        call.enqueue(new Callback() {
+        callback.onBefore(this);
+        Request request = generateRequest(new Request.Builder()
+                .url(url)
+                .headers(headers.build())
+                .tag(tag));
+        OkGo.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (e instanceof SocketTimeoutException && retriesLeft > 0 && !call.isCanceled()) {
-                    enqueue(call.clone(), callback, retriesLeft - 1);
-                    return;
-                }
                 deliverError(call, null, e, callback);
             }
 

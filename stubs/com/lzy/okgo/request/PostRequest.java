@@ -10,7 +10,7 @@ import okhttp3.RequestBody;
 
 public class PostRequest extends BaseRequest<PostRequest> {
 
-    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json;charset=utf-8");
+    private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json;charset=utf-8");
 
     private String json;
 
@@ -25,9 +25,6 @@ public class PostRequest extends BaseRequest<PostRequest> {
 
     @Override
     protected Request generateRequest(Request.Builder builder) {
-        RequestBody body = json == null
-                ? RequestBody.create(null, new byte[0])
-                : RequestBody.create(MEDIA_TYPE_JSON, json);
-        return builder.post(body).build();
+        return builder.post(RequestBody.create(MEDIA_TYPE_JSON, json)).build();
     }
 }

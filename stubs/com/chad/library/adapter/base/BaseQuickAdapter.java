@@ -7,9 +7,9 @@
  * the items. When the footer is bound (the end of the list is reached) the listener is asked once;
  * it is not asked again until loadMoreComplete or loadMoreFail. After loadMoreComplete the footer
  * is bound again, so a list that still shows its end asks again. After loadMoreFail the footer says
- * so: tapping it, or reaching the end again, asks again. loadMoreEnd stops asking until setNewData;
- * loadMoreEnd(true) also removes the footer. A null list is an empty one. All callers use
- * BaseViewHolder itself as K.
+ * so: tapping it, or reaching the end again, asks again. loadMoreEnd(true), the only form called,
+ * removes the footer and stops asking until setNewData. A null list is an empty one. All callers
+ * use BaseViewHolder itself as K.
  */
 package com.chad.library.adapter.base;
 
@@ -30,7 +30,7 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
-    public static final int LOADING_VIEW = 0x00000222;
+    private static final int LOADING_VIEW = 0x00000222;
 
     private static final int STATUS_DEFAULT = 1;
     private static final int STATUS_LOADING = 2;
@@ -46,7 +46,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener requestLoadMoreListener;
     private RecyclerView recyclerView;
     private boolean loadMoreEnable = false;
-    private boolean loadEndGone = false;
     private int loadMoreStatus = STATUS_DEFAULT;
     private K attachedFooter;
 
@@ -133,17 +132,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void loadMoreEnd(boolean gone) {
         if (getLoadMoreViewCount() == 0) return;
         loadMoreStatus = STATUS_END;
-        loadEndGone = gone;
-        if (gone) {
-            notifyItemRemoved(mData.size());
-        } else {
-            notifyItemChanged(mData.size());
-        }
+        notifyItemRemoved(mData.size());
     }
 
     private int getLoadMoreViewCount() {
         if (requestLoadMoreListener == null || !loadMoreEnable) return 0;
-        if (loadMoreStatus == STATUS_END && loadEndGone) return 0;
+        if (loadMoreStatus == STATUS_END) return 0;
         if (mData.size() == 0) return 0;
         return 1;
     }
@@ -165,14 +159,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public int getItemViewType(int position) {
         return position < mData.size() ? 0 : LOADING_VIEW;
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        if (this.recyclerView == null) {
-            this.recyclerView = recyclerView;
-        }
     }
 
     @NonNull
@@ -214,10 +200,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(@NonNull final K holder, int position) {
         if (holder.getItemViewType() == LOADING_VIEW) {
-            if (loadMoreStatus == STATUS_DEFAULT || loadMoreStatus == STATUS_FAIL) {
-                requestLoadMore(holder);
-            } else {
+            if (loadMoreStatus == STATUS_LOADING) {
                 showLoadMoreStatus(holder);
+            } else {
+                requestLoadMore(holder);
             }
             return;
         }
@@ -259,25 +245,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         loadMoreStatus = STATUS_LOADING;
         showLoadMoreStatus(footer);
         final RequestLoadMoreListener listener = requestLoadMoreListener;
-        Runnable ask = new Runnable() {
+        recyclerView.post(new Runnable() {
             @Override
             public void run() {
                 listener.onLoadMoreRequested();
             }
-        };
-        if (recyclerView != null) {
-            recyclerView.post(ask);
-        } else {
-            ask.run();
-        }
+        });
     }
 
     private void showLoadMoreStatus(K footer) {
         TextView text = (TextView) footer.itemView;
         if (loadMoreStatus == STATUS_FAIL) {
             text.setText("加载失败，请点我重试");
-        } else if (loadMoreStatus == STATUS_END) {
-            text.setText("没有更多数据");
         } else {
             text.setText("正在加载中...");
         }

@@ -57,8 +57,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseQuickAdapter.OnItemChildClickListener listener =
-                        adapter == null ? null : adapter.getOnItemChildClickListener();
+                BaseQuickAdapter.OnItemChildClickListener listener = adapter.getOnItemChildClickListener();
                 int position = getLayoutPosition();
                 if (listener != null && position != RecyclerView.NO_POSITION) {
                     listener.onItemChildClick(adapter, v, position);

@@ -22,24 +22,12 @@ public class Function implements Parcelable {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public int getPic() {
         return pic;
     }
 
-    public void setPic(int pic) {
-        this.pic = pic;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     @Override

@@ -7,41 +7,15 @@ import java.util.List;
  */
 public class IndexFunction {
 
-    private int status;
-    private String message;
     private String token;
     private List<MessageJsonBean> messageJson;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 
     public String getToken() {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public List<MessageJsonBean> getMessageJson() {
         return messageJson;
-    }
-
-    public void setMessageJson(List<MessageJsonBean> messageJson) {
-        this.messageJson = messageJson;
     }
 
     public static class MessageJsonBean {
@@ -53,16 +27,8 @@ public class IndexFunction {
             return Id;
         }
 
-        public void setId(int Id) {
-            this.Id = Id;
-        }
-
         public String getName() {
             return Name;
-        }
-
-        public void setName(String Name) {
-            this.Name = Name;
         }
     }
 }

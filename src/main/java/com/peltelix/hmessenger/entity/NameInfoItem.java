@@ -1,8 +1,8 @@
 package com.peltelix.hmessenger.entity;
 
 /**
- * One label/value row of a detail list. type 0 shows info as text, 1 loads info as an image URL;
- * gravity 0 puts the text left, 1 centre, 2 right.
+ * One label/value row of a detail list. Every row shows its info as text (type 0; NameInfoAdapter
+ * would load type 1 as an image URL) put left (gravity 0; 1 centre, 2 right).
  */
 public class NameInfoItem {
 
@@ -20,31 +20,15 @@ public class NameInfoItem {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getInfo() {
         return info;
-    }
-
-    public void setInfo(String info) {
-        this.info = info;
     }
 
     public int getType() {
         return type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public int getGravity() {
         return gravity;
-    }
-
-    public void setGravity(int gravity) {
-        this.gravity = gravity;
     }
 }

@@ -14,16 +14,8 @@ public class Order {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public List<MessageJsonBean> getMessageJson() {
         return messageJson;
-    }
-
-    public void setMessageJson(List<MessageJsonBean> messageJson) {
-        this.messageJson = messageJson;
     }
 
     public static class MessageJsonBean {
@@ -35,16 +27,8 @@ public class Order {
             return Id;
         }
 
-        public void setId(String Id) {
-            this.Id = Id;
-        }
-
         public String getPaymentTime() {
             return PaymentTime;
-        }
-
-        public void setPaymentTime(String PaymentTime) {
-            this.PaymentTime = PaymentTime;
         }
     }
 }

@@ -60,18 +60,12 @@ public class DownloadApkService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (intent == null) {
-            return;
-        }
         String url = intent.getStringExtra("url");
         String versionName = intent.getStringExtra("versionName");
         String baseCnName = intent.getStringExtra("basecnname");
         if (StringUtils.isBlank(url)) {
             ToastUtils.postShort("下载地址为空");
             return;
-        }
-        if (StringUtils.isBlank(baseCnName)) {
-            baseCnName = getPackageName();
         }
 
         String fileName = baseCnName + (StringUtils.isBlank(versionName) ? "" : "_" + versionName) + ".apk";
@@ -148,9 +142,6 @@ public class DownloadApkService extends IntentService {
                 throw new IOException("HTTP " + response.code() + " " + response.message());
             }
             ResponseBody body = response.body();
-            if (body == null) {
-                throw new IOException("empty body");
-            }
             long total = body.contentLength();
             long done = 0;
             int lastPercent = -1;

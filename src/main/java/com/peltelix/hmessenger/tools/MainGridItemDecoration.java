@@ -9,8 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Grid lines for a RecyclerView laid out by a GridLayoutManager (any other layout manager is
- * treated as a grid of one column). A horizontal line of lineWidth pixels is drawn under every
+ * Grid lines for a RecyclerView laid out by a GridLayoutManager whose items take one span each.
+ * A horizontal line of lineWidth pixels is drawn under every
  * row but the last; with setVertical(true) a vertical line is also drawn between neighbouring
  * columns, so the tiles look like the cells of a table. Each line takes its room as an item
  * offset, so it never covers a tile.
@@ -92,31 +92,15 @@ public class MainGridItemDecoration extends RecyclerView.ItemDecoration {
      * True when the item ends at the right edge of its row.
      */
     private boolean isLastColumn(RecyclerView parent, int position) {
-        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        if (layoutManager instanceof GridLayoutManager) {
-            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            GridLayoutManager.SpanSizeLookup lookup = gridLayoutManager.getSpanSizeLookup();
-            int spanCount = gridLayoutManager.getSpanCount();
-            return lookup.getSpanIndex(position, spanCount) + lookup.getSpanSize(position) >= spanCount;
-        }
-        return true;
+        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+        return position % spanCount == spanCount - 1;
     }
 
     /**
      * True when the item sits in the same row as the adapter's last item.
      */
     private boolean isLastRow(RecyclerView parent, int position, int itemCount) {
-        if (itemCount <= 0) {
-            return true;
-        }
-        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        if (layoutManager instanceof GridLayoutManager) {
-            GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-            GridLayoutManager.SpanSizeLookup lookup = gridLayoutManager.getSpanSizeLookup();
-            int spanCount = gridLayoutManager.getSpanCount();
-            return lookup.getSpanGroupIndex(position, spanCount)
-                    == lookup.getSpanGroupIndex(itemCount - 1, spanCount);
-        }
-        return position == itemCount - 1;
+        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+        return position / spanCount == (itemCount - 1) / spanCount;
     }
 }

@@ -27,20 +27,17 @@ import android.widget.PopupWindow;
 public class PopUp {
 
     /**
-     * Sides of the anchor; DIRECTION_AUTO takes the side with the most room.
+     * Sides of the anchor.
      */
-    public static final int DIRECTION_AUTO = 0;
     public static final int DIRECTION_TOP = 1;
     public static final int DIRECTION_BOTTOM = 2;
     public static final int DIRECTION_LEFT = 3;
     public static final int DIRECTION_RIGHT = 4;
 
     /**
-     * Entry animations: none, fade in, scale up from the centre, grow out of the anchor side.
+     * Entry animation: the card grows out of the side facing the anchor. Any other style shows it
+     * at once.
      */
-    public static final int ANIM_NONE = 0;
-    public static final int ANIM_FADE = 1;
-    public static final int ANIM_SCALE = 2;
     public static final int ANIM_GROW_FROM_ANCHOR = 3;
 
     private static final long ANIM_DURATION = 200;
@@ -61,9 +58,9 @@ public class PopUp {
      */
     private int screenMargin;
 
-    private int animStyle = ANIM_NONE;
+    private int animStyle;
 
-    private int preferredDirection = DIRECTION_AUTO;
+    private int preferredDirection = DIRECTION_BOTTOM;
 
     /**
      * @param context the activity the popup belongs to
@@ -98,12 +95,11 @@ public class PopUp {
         return new FrameLayout.LayoutParams(width, height);
     }
 
+    /**
+     * @param view a view with layout params from generateLayoutParam
+     */
     public void setContentView(View view) {
         container.removeAllViews();
-        if (view.getLayoutParams() == null) {
-            view.setLayoutParams(generateLayoutParam(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
         container.addView(view);
     }
 
@@ -112,7 +108,7 @@ public class PopUp {
     }
 
     /**
-     * @param animStyle one of the ANIM_ constants
+     * @param animStyle ANIM_GROW_FROM_ANCHOR, or anything else for none
      */
     public void setAnimStyle(int animStyle) {
         this.animStyle = animStyle;
@@ -213,14 +209,12 @@ public class PopUp {
      * the content fits on, and when it fits nowhere the roomiest side of all.
      */
     private int chooseDirection(int[] room, int width, int height) {
-        if (preferredDirection >= DIRECTION_TOP && preferredDirection <= DIRECTION_RIGHT) {
-            if (fits(preferredDirection, room, width, height)) {
-                return preferredDirection;
-            }
-            int opposite = opposite(preferredDirection);
-            if (fits(opposite, room, width, height)) {
-                return opposite;
-            }
+        if (fits(preferredDirection, room, width, height)) {
+            return preferredDirection;
+        }
+        int opposite = opposite(preferredDirection);
+        if (fits(opposite, room, width, height)) {
+            return opposite;
         }
         int best = -1;
         for (int direction = DIRECTION_TOP; direction <= DIRECTION_RIGHT; direction++) {
@@ -265,48 +259,32 @@ public class PopUp {
      * @param anchorY anchor centre, relative to the popup's top edge
      */
     private Animation createAnimation(int direction, int anchorX, int anchorY, int width, int height) {
-        switch (animStyle) {
-            case ANIM_FADE: {
-                Animation fade = new AlphaAnimation(0f, 1f);
-                fade.setDuration(ANIM_DURATION);
-                return fade;
-            }
-            case ANIM_SCALE: {
-                AnimationSet set = new AnimationSet(true);
-                set.addAnimation(new ScaleAnimation(0.8f, 1f, 0.8f, 1f,
-                        Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
-                set.addAnimation(new AlphaAnimation(0f, 1f));
-                set.setDuration(ANIM_DURATION);
-                return set;
-            }
-            case ANIM_GROW_FROM_ANCHOR: {
-                // Pivot on the edge that faces the anchor, in line with the anchor's centre.
-                float pivotX = clamp(anchorX, 0, width);
-                float pivotY = clamp(anchorY, 0, height);
-                switch (direction) {
-                    case DIRECTION_TOP:
-                        pivotY = height;
-                        break;
-                    case DIRECTION_BOTTOM:
-                        pivotY = 0;
-                        break;
-                    case DIRECTION_LEFT:
-                        pivotX = width;
-                        break;
-                    default:
-                        pivotX = 0;
-                        break;
-                }
-                AnimationSet set = new AnimationSet(true);
-                set.addAnimation(new ScaleAnimation(0f, 1f, 0f, 1f,
-                        Animation.ABSOLUTE, pivotX, Animation.ABSOLUTE, pivotY));
-                set.addAnimation(new AlphaAnimation(0f, 1f));
-                set.setDuration(ANIM_DURATION);
-                return set;
-            }
-            default:
-                return null;
+        if (animStyle != ANIM_GROW_FROM_ANCHOR) {
+            return null;
         }
+        // Pivot on the edge that faces the anchor, in line with the anchor's centre.
+        float pivotX = clamp(anchorX, 0, width);
+        float pivotY = clamp(anchorY, 0, height);
+        switch (direction) {
+            case DIRECTION_TOP:
+                pivotY = height;
+                break;
+            case DIRECTION_BOTTOM:
+                pivotY = 0;
+                break;
+            case DIRECTION_LEFT:
+                pivotX = width;
+                break;
+            default:
+                pivotX = 0;
+                break;
+        }
+        AnimationSet set = new AnimationSet(true);
+        set.addAnimation(new ScaleAnimation(0f, 1f, 0f, 1f,
+                Animation.ABSOLUTE, pivotX, Animation.ABSOLUTE, pivotY));
+        set.addAnimation(new AlphaAnimation(0f, 1f));
+        set.setDuration(ANIM_DURATION);
+        return set;
     }
 
     private int clamp(int value, int min, int max) {

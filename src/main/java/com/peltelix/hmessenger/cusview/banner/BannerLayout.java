@@ -51,8 +51,6 @@ public class BannerLayout extends FrameLayout {
 
     private Handler autoPlayHandler = new Handler(Looper.getMainLooper());
 
-    private boolean isAutoPlaying = false;
-
     private boolean isTouching = false;
 
     private Runnable autoPlayTask = new Runnable() {
@@ -66,16 +64,8 @@ public class BannerLayout extends FrameLayout {
         }
     };
 
-    public BannerLayout(Context context) {
-        this(context, null);
-    }
-
     public BannerLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BannerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         initView(context);
     }
 
@@ -102,9 +92,11 @@ public class BannerLayout extends FrameLayout {
         });
     }
 
+    /**
+     * Set before the first setViewUrls.
+     */
     public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
-        adapter.notifyDataSetChanged();
     }
 
     public void setOnBannerItemClickListener(OnBannerItemClickListener onBannerItemClickListener) {
@@ -117,9 +109,7 @@ public class BannerLayout extends FrameLayout {
     public void setViewUrls(List<Banner.MessageJsonBean> urls) {
         stopAutoPlay();
         banners.clear();
-        if (urls != null) {
-            banners.addAll(urls);
-        }
+        banners.addAll(urls);
         adapter.notifyDataSetChanged();
         viewPager.setCurrentItem(0, false);
         buildIndicators();
@@ -156,15 +146,11 @@ public class BannerLayout extends FrameLayout {
     private void startAutoPlay() {
         autoPlayHandler.removeCallbacks(autoPlayTask);
         if (banners.size() > 1 && !isTouching && getWindowToken() != null && getVisibility() == VISIBLE) {
-            isAutoPlaying = true;
             autoPlayHandler.postDelayed(autoPlayTask, AUTO_PLAY_INTERVAL);
-        } else {
-            isAutoPlaying = false;
         }
     }
 
     private void stopAutoPlay() {
-        isAutoPlaying = false;
         autoPlayHandler.removeCallbacks(autoPlayTask);
     }
 
@@ -200,9 +186,7 @@ public class BannerLayout extends FrameLayout {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         if (visibility == VISIBLE) {
-            if (!isAutoPlaying) {
-                startAutoPlay();
-            }
+            startAutoPlay();
         } else {
             stopAutoPlay();
         }
@@ -243,15 +227,13 @@ public class BannerLayout extends FrameLayout {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setBackgroundColor(0xFFEEEEEE);
             // A blank banner (nothing stored yet) keeps the plain background.
-            if (imageLoader != null && !StringUtils.isBlank(bean.getTitleImage())) {
+            if (!StringUtils.isBlank(bean.getTitleImage())) {
                 imageLoader.displayImage(container.getContext(), bean.getTitleImage(), imageView);
             }
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onBannerItemClickListener != null) {
-                        onBannerItemClickListener.onItemClick(bean);
-                    }
+                    onBannerItemClickListener.onItemClick(bean);
                 }
             });
             container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

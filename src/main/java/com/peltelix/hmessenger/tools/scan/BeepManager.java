@@ -42,7 +42,7 @@ public final class BeepManager {
             }
         }
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
-        if (vibrator != null && vibrator.hasVibrator()) {
+        if (vibrator.hasVibrator()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(VIBRATE_DURATION_MS, VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
@@ -63,7 +63,7 @@ public final class BeepManager {
 
     private boolean shouldBeep() {
         AudioManager audioService = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        return audioService == null || audioService.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
+        return audioService.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
     }
 
     private ToneGenerator getToneGenerator() {

@@ -227,23 +227,21 @@ public final class CameraManager {
     }
 
     private int computeDisplayOrientation(Camera.CameraInfo info) {
-        int degrees = 0;
+        int degrees;
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (manager != null) {
-            switch (manager.getDefaultDisplay().getRotation()) {
-                case Surface.ROTATION_90:
-                    degrees = 90;
-                    break;
-                case Surface.ROTATION_180:
-                    degrees = 180;
-                    break;
-                case Surface.ROTATION_270:
-                    degrees = 270;
-                    break;
-                default:
-                    degrees = 0;
-                    break;
-            }
+        switch (manager.getDefaultDisplay().getRotation()) {
+            case Surface.ROTATION_90:
+                degrees = 90;
+                break;
+            case Surface.ROTATION_180:
+                degrees = 180;
+                break;
+            case Surface.ROTATION_270:
+                degrees = 270;
+                break;
+            default:
+                degrees = 0;
+                break;
         }
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             return (360 - (info.orientation + degrees) % 360) % 360;

@@ -1,8 +1,6 @@
 package com.peltelix.hmessenger.tools.scan;
 
-import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -16,20 +14,15 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.peltelix.hmessenger.ui.activity.QRCaptureActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 /**
  * Decodes preview frames on the decode thread. A frame (NV21/YUV, luminance plane first) is turned
  * upright the way the preview is shown, cut to the activity's framing rect and read with ZXing;
- * the outcome goes back to the CaptureActivityHandler as MSG_DECODE_SUCCEEDED (the Result, and a
- * Bundle holding a grey thumbnail of the cut as PNG under BARCODE_BITMAP and its scale under
- * BARCODE_SCALED_FACTOR) or MSG_DECODE_FAILED.
+ * the outcome goes back to the CaptureActivityHandler as MSG_DECODE_SUCCEEDED (the Result) or
+ * MSG_DECODE_FAILED.
  */
 final class DecodeHandler extends Handler {
-
-    static final String BARCODE_BITMAP = "barcode_bitmap";
-    static final String BARCODE_SCALED_FACTOR = "barcode_scaled_factor";
 
     private final QRCaptureActivity activity;
 
@@ -68,8 +61,8 @@ final class DecodeHandler extends Handler {
     }
 
     /**
-     * Decode the data within the viewfinder rectangle, and time how long it took. For efficiency,
-     * reuse the same reader objects from one decode to the next.
+     * Decode the data within the viewfinder rectangle. For efficiency, reuse the same reader
+     * objects from one decode to the next.
      *
      * @param data   The YUV preview frame.
      * @param width  The width of the preview frame.
@@ -77,7 +70,6 @@ final class DecodeHandler extends Handler {
      */
     private void decode(byte[] data, int width, int height) {
         Result rawResult = null;
-        PlanarYUVLuminanceSource source = null;
         if (data != null && width > 0 && height > 0 && data.length >= width * height) {
             int orientation = cameraManager.getDisplayOrientation();
             byte[] upright = rotate(data, width, height, orientation);
@@ -86,8 +78,8 @@ final class DecodeHandler extends Handler {
                 width = height;
                 height = tmp;
             }
-            source = buildLuminanceSource(upright, width, height);
-            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
+                    buildLuminanceSource(upright, width, height)));
             try {
                 rawResult = multiFormatReader.decodeWithState(bitmap);
             } catch (ReaderException re) {
@@ -98,11 +90,7 @@ final class DecodeHandler extends Handler {
         }
 
         if (rawResult != null) {
-            Message message = Message.obtain(resultHandler, CaptureActivityHandler.MSG_DECODE_SUCCEEDED, rawResult);
-            Bundle bundle = new Bundle();
-            bundleThumbnail(source, bundle);
-            message.setData(bundle);
-            message.sendToTarget();
+            Message.obtain(resultHandler, CaptureActivityHandler.MSG_DECODE_SUCCEEDED, rawResult).sendToTarget();
         } else {
             Message.obtain(resultHandler, CaptureActivityHandler.MSG_DECODE_FAILED).sendToTarget();
         }
@@ -153,16 +141,5 @@ final class DecodeHandler extends Handler {
         }
         return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top,
                 rect.width(), rect.height(), false);
-    }
-
-    private static void bundleThumbnail(PlanarYUVLuminanceSource source, Bundle bundle) {
-        int[] pixels = source.renderThumbnail();
-        int width = source.getThumbnailWidth();
-        int height = source.getThumbnailHeight();
-        Bitmap bitmap = Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
-        bundle.putByteArray(BARCODE_BITMAP, out.toByteArray());
-        bundle.putFloat(BARCODE_SCALED_FACTOR, (float) width / source.getWidth());
     }
 }

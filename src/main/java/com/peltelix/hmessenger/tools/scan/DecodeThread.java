@@ -41,16 +41,11 @@ final class DecodeThread extends Thread {
     }
 
     /**
-     * Formats looked for in a decode mode of CaptureActivityHandler; a mode naming neither kind
-     * looks for both.
+     * Formats looked for in a decode mode of CaptureActivityHandler.
      */
     static List<BarcodeFormat> getFormats(int decodeMode) {
         boolean barcode = (decodeMode & CaptureActivityHandler.BARCODE_MODE) != 0;
         boolean qrCode = (decodeMode & CaptureActivityHandler.QRCODE_MODE) != 0;
-        if (!barcode && !qrCode) {
-            barcode = true;
-            qrCode = true;
-        }
         List<BarcodeFormat> formats = new ArrayList<>();
         if (barcode) {
             formats.addAll(EnumSet.of(BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.EAN_13,

@@ -44,9 +44,6 @@ public class QRDecoder {
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        if (width <= 0 || height <= 0) {
-            return null;
-        }
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         LuminanceSource source = new RGBLuminanceSource(width, height, pixels);

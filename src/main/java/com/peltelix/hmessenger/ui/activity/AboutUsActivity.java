@@ -163,11 +163,9 @@ public class AboutUsActivity extends BaseActivity {
             public void onResponse(Call call, Response response) {
                 boolean saved = false;
                 try {
-                    if (response.isSuccessful() && response.body() != null) {
+                    if (response.isSuccessful()) {
                         File file = new File(path);
-                        if (file.getParentFile() != null) {
-                            file.getParentFile().mkdirs();
-                        }
+                        file.getParentFile().mkdirs();
                         InputStream in = response.body().byteStream();
                         OutputStream out = new FileOutputStream(file);
                         try {
