@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltelix.hmessenger.JobSupport;
@@ -164,7 +163,7 @@ public class HomeJobTest extends JobSupport {
     }
 
     private static ViewPager banners(MainActivity main) {
-        return (ViewPager) ((ViewGroup) main.findViewById(R.id.banner)).getChildAt(0);
+        return (ViewPager) main.findViewById(R.id.banner);
     }
 
     @SuppressWarnings("unchecked")

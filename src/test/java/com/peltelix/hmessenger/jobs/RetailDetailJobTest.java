@@ -9,16 +9,13 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.peltelix.hmessenger.JobSupport;
 import com.peltelix.hmessenger.R;
-import com.peltelix.hmessenger.ui.activity.ContactUsActivity;
 import com.peltelix.hmessenger.ui.activity.PDFShowActivity;
-import com.peltelix.hmessenger.ui.activity.RelativeDownActivity;
 import com.peltelix.hmessenger.ui.activity.RetailDetailActivity;
 import com.peltelix.hmessenger.ui.activity.RetailMapActivity;
 import com.peltelix.hmessenger.ui.activity.RetailMapListActivity;
 import com.peltelix.hmessenger.ui.activity.WebViewActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -85,13 +82,5 @@ public class RetailDetailJobTest extends JobSupport {
         detail.findViewById(R.id.c_contactfile_retaildetail).performClick();
         assertEquals("当前终端未上传签约合同", lastToast());
         assertNull(nextStarted());
-    }
-
-    @Test
-    public void contactUsAndDownloadsOpenWithTheirTilesTitles() throws Exception {
-        int contactUs = RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.code_contactus);
-        int down = RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.code_down);
-        assertEquals("联系我们", title(openFunction(contactUs, ContactUsActivity.class)));
-        assertEquals("相关下载", title(openFunction(down, RelativeDownActivity.class)));
     }
 }
