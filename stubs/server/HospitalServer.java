@@ -8,7 +8,7 @@
  *
  * Start: java -cp <gson jar> stubs/server/HospitalServer.java [--port 8010] [--new-version] [--seed file]
  * (or the compiled class server.HospitalServer), from the project root; -Dserver.port,
- * -Dserver.newVersion=true and -Dseed.file do the same. Tests use start(0), getPort() and stop().
+ * -Dserver.newVersion=true and -Dseed.file do the same. Tests use start(0) and stop().
  */
 package server;
 
@@ -44,7 +44,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -121,11 +120,6 @@ public class HospitalServer {
         }
     }
 
-    /** The port of the running server, or -1. */
-    public static synchronized int getPort() {
-        return httpServer == null ? -1 : httpServer.getAddress().getPort();
-    }
-
     /** Whether GetVersion announces the newer build of the seed instead of the current one. */
     public static void setNewVersion(boolean announce) {
         newVersion = announce;
@@ -198,7 +192,7 @@ public class HospitalServer {
                                     + (reply.body.length() > 160 ? reply.body.substring(0, 160) + "..." : reply.body));
                         }
                     }
-                } else if ("GET".equals(method) || "HEAD".equals(method)) {
+                } else if ("GET".equals(method)) {
                     byte[] bytes = store.file(path);
                     if (bytes == null) {
                         send(exchange, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(UTF_8));
@@ -225,10 +219,6 @@ public class HospitalServer {
 
         private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
             exchange.getResponseHeaders().set("Content-Type", type);
-            if ("HEAD".equals(exchange.getRequestMethod())) {
-                exchange.sendResponseHeaders(code, -1);
-                return;
-            }
             exchange.sendResponseHeaders(code, bytes.length);
             OutputStream out = exchange.getResponseBody();
             out.write(bytes);
@@ -607,15 +597,7 @@ public class HospitalServer {
                 return refuse("新密码不能为空");
             }
             user.addProperty("PasswordMd5", r.p("NewPassWord").toLowerCase(Locale.ROOT));
-            // The user's other logins end, and this one goes on under a new token.
-            Iterator<Session> it = sessions.values().iterator();
-            while (it.hasNext()) {
-                Session s = it.next();
-                if (s != r.session && s.enterpriseId.equals(r.session.enterpriseId)
-                        && s.userName.equals(r.session.userName)) {
-                    it.remove();
-                }
-            }
+            // This login goes on under a new token.
             r.session.token = newToken();
             return ok(r, null, 0);
         }

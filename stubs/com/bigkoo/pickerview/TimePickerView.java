@@ -56,19 +56,6 @@ public class TimePickerView {
     }
 
     private void returnData(View view, int year, int month, int dayOfMonth) {
-        // The picker's own screen keeps to the range; a date set on it by code is brought in here.
-        int picked = year * 10000 + month * 100 + dayOfMonth;
-        Calendar bound = null;
-        if (picked < dayNumber(builder.startDate)) {
-            bound = builder.startDate;
-        } else if (picked > dayNumber(builder.endDate)) {
-            bound = builder.endDate;
-        }
-        if (bound != null) {
-            year = bound.get(Calendar.YEAR);
-            month = bound.get(Calendar.MONTH);
-            dayOfMonth = bound.get(Calendar.DAY_OF_MONTH);
-        }
         Calendar result = Calendar.getInstance();
         result.setTimeInMillis(builder.date.getTimeInMillis());
         boolean[] type = builder.type;
@@ -77,11 +64,6 @@ public class TimePickerView {
         if (type[2]) result.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         result.set(Calendar.MILLISECOND, 0);
         builder.timeSelectListener.onTimeSelect(result.getTime(), view);
-    }
-
-    private static int dayNumber(Calendar calendar) {
-        return calendar.get(Calendar.YEAR) * 10000 + calendar.get(Calendar.MONTH) * 100
-                + calendar.get(Calendar.DAY_OF_MONTH);
     }
 
     public interface OnTimeSelectListener {

@@ -30,12 +30,12 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
-    private static final int LOADING_VIEW = 0x00000222;
+    private static final int FOOTER = 1;
 
-    private static final int STATUS_DEFAULT = 1;
-    private static final int STATUS_LOADING = 2;
-    private static final int STATUS_FAIL = 3;
-    private static final int STATUS_END = 4;
+    private static final int IDLE = 0;
+    private static final int LOADING = 1;
+    private static final int FAILED = 2;
+    private static final int ENDED = 3;
 
     protected int mLayoutResId;
     protected List<T> mData;
@@ -46,7 +46,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RequestLoadMoreListener requestLoadMoreListener;
     private RecyclerView recyclerView;
     private boolean loadMoreEnable = false;
-    private int loadMoreStatus = STATUS_DEFAULT;
+    private int loadMoreStatus = IDLE;
     private K attachedFooter;
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
@@ -67,7 +67,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setNewData(@Nullable List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
-        loadMoreStatus = STATUS_DEFAULT;
+        loadMoreStatus = IDLE;
         notifyDataSetChanged();
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.requestLoadMoreListener = listener;
         this.recyclerView = recyclerView;
         this.loadMoreEnable = true;
-        this.loadMoreStatus = STATUS_DEFAULT;
+        this.loadMoreStatus = IDLE;
         footerCountChanged(footerBefore);
     }
 
@@ -109,20 +109,20 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int footerBefore = getLoadMoreViewCount();
         loadMoreEnable = enable;
         if (footerBefore == 0 && getLoadMoreViewCount() == 1) {
-            loadMoreStatus = STATUS_DEFAULT;
+            loadMoreStatus = IDLE;
         }
         footerCountChanged(footerBefore);
     }
 
     public void loadMoreComplete() {
         if (getLoadMoreViewCount() == 0) return;
-        loadMoreStatus = STATUS_DEFAULT;
+        loadMoreStatus = IDLE;
         notifyItemChanged(mData.size());
     }
 
     public void loadMoreFail() {
         if (getLoadMoreViewCount() == 0) return;
-        loadMoreStatus = STATUS_FAIL;
+        loadMoreStatus = FAILED;
         // The footer in view only changes its text; a later bind or a tap asks again.
         if (attachedFooter != null) {
             showLoadMoreStatus(attachedFooter);
@@ -131,13 +131,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void loadMoreEnd(boolean gone) {
         if (getLoadMoreViewCount() == 0) return;
-        loadMoreStatus = STATUS_END;
+        loadMoreStatus = ENDED;
         notifyItemRemoved(mData.size());
     }
 
     private int getLoadMoreViewCount() {
         if (requestLoadMoreListener == null || !loadMoreEnable) return 0;
-        if (loadMoreStatus == STATUS_END) return 0;
+        if (loadMoreStatus == ENDED) return 0;
         if (mData.size() == 0) return 0;
         return 1;
     }
@@ -158,14 +158,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemViewType(int position) {
-        return position < mData.size() ? 0 : LOADING_VIEW;
+        return position < mData.size() ? 0 : FOOTER;
     }
 
     @NonNull
     @Override
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final K holder;
-        if (viewType == LOADING_VIEW) {
+        if (viewType == FOOTER) {
             TextView footer = new TextView(parent.getContext());
             footer.setLayoutParams(new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -179,7 +179,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             footer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (loadMoreStatus == STATUS_FAIL) {
+                    if (loadMoreStatus == FAILED) {
                         requestLoadMore(holder);
                     }
                 }
@@ -199,8 +199,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public void onBindViewHolder(@NonNull final K holder, int position) {
-        if (holder.getItemViewType() == LOADING_VIEW) {
-            if (loadMoreStatus == STATUS_LOADING) {
+        if (holder.getItemViewType() == FOOTER) {
+            if (loadMoreStatus == LOADING) {
                 showLoadMoreStatus(holder);
             } else {
                 requestLoadMore(holder);
@@ -224,7 +224,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onViewAttachedToWindow(@NonNull K holder) {
         super.onViewAttachedToWindow(holder);
-        if (holder.getItemViewType() == LOADING_VIEW) {
+        if (holder.getItemViewType() == FOOTER) {
             attachedFooter = holder;
         }
     }
@@ -242,7 +242,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * RecyclerView refuses during a layout pass.
      */
     private void requestLoadMore(K footer) {
-        loadMoreStatus = STATUS_LOADING;
+        loadMoreStatus = LOADING;
         showLoadMoreStatus(footer);
         final RequestLoadMoreListener listener = requestLoadMoreListener;
         recyclerView.post(new Runnable() {
@@ -255,10 +255,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private void showLoadMoreStatus(K footer) {
         TextView text = (TextView) footer.itemView;
-        if (loadMoreStatus == STATUS_FAIL) {
-            text.setText("加载失败，请点我重试");
+        if (loadMoreStatus == FAILED) {
+            text.setText("加载失败，点击重试");
         } else {
-            text.setText("正在加载中...");
+            text.setText("加载中…");
         }
     }
 

@@ -109,7 +109,7 @@ public class ProductJobTest extends JobSupport {
         scrollToEnd(list);
         assertEquals(screen.getString(R.string.net_nonet), lastToast());
         final TextView footer = (TextView) list.findViewHolderForAdapterPosition(20).itemView;
-        assertEquals("加载失败，请点我重试", footer.getText().toString());
+        assertEquals("加载失败，点击重试", footer.getText().toString());
         assertEquals(20, rows(list).size());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
