@@ -21,6 +21,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.peltelix.hmessenger.JobSupport;
 import com.peltelix.hmessenger.R;
+import com.peltelix.hmessenger.tools.scan.CameraManager;
 import com.peltelix.hmessenger.ui.activity.FunctionActivity;
 import com.peltelix.hmessenger.ui.activity.MainActivity;
 import com.peltelix.hmessenger.ui.activity.QRCaptureActivity;
@@ -32,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -181,9 +184,16 @@ public class QRScanJobTest extends JobSupport {
         assertEquals(0, startNext(QRCaptureActivity.class).getIntent().getIntExtra("type", -1));
     }
 
+    /** The camera the scanner has open. */
+    private static Camera camera(QRCaptureActivity scanner) throws Exception {
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        return (Camera) field.get(scanner.getCameraManager());
+    }
+
     /** Lays the code as a QR image into the framing rect and hands the frame to the camera. */
     private static void showToCamera(QRCaptureActivity scanner, String code) throws Exception {
-        Camera camera = scanner.getCameraManager().getCamera();
+        Camera camera = camera(scanner);
         int width = scanner.getCameraManager().getCameraResolution().x;
         int height = scanner.getCameraManager().getCameraResolution().y;
         Rect rect = scanner.getFramingRect();
@@ -211,7 +221,7 @@ public class QRScanJobTest extends JobSupport {
         SurfaceView preview = scanner.findViewById(R.id.capture_preview);
         scanner.surfaceCreated(preview.getHolder());
         assertNotNull(scanner.getFramingRect());
-        assertTrue(shadowOf(scanner.getCameraManager().getCamera()).isPreviewing());
+        assertTrue(shadowOf(camera(scanner)).isPreviewing());
 
         // Without a network the code is not looked up; the scanner tries again after 3 s.
         ConnectivityManager connectivity = scanner.getSystemService(ConnectivityManager.class);
@@ -234,7 +244,7 @@ public class QRScanJobTest extends JobSupport {
         waitFor(() -> "未找到该二维码对应的订单（QRXX404）".equals(lastToast()));
 
         // Back from another screen (the surface went and came again): a new camera reads frames.
-        Camera first = scanner.getCameraManager().getCamera();
+        Camera first = camera(scanner);
         controller.pause();
         scanner.surfaceDestroyed(preview.getHolder());
         controller.stop();
@@ -246,7 +256,7 @@ public class QRScanJobTest extends JobSupport {
         assertEquals("已挂号", stateDialog());
 
         // Torch: the camera's flash mode and the toggle's icon follow each tap.
-        Camera camera = scanner.getCameraManager().getCamera();
+        Camera camera = camera(scanner);
         shadowOf(camera.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF,
                 Camera.Parameters.FLASH_MODE_TORCH);
         TextView light = scanner.findViewById(R.id.tb_light_capture);

@@ -4,15 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
-import android.os.Build;
-import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.Log;
 
 /**
- * Beeps and vibrates when a code is read. The beep is left out while the phone is set to silent
- * or vibrate; the tone generator is made when first needed, so the manager works again after
- * close.
+ * Beeps (unless the phone is silent) and vibrates when a code is read.
  */
 public final class BeepManager {
 
@@ -20,9 +16,7 @@ public final class BeepManager {
 
     private static final int BEEP_VOLUME = 80;
 
-    private static final int BEEP_DURATION_MS = 150;
-
-    private static final long VIBRATE_DURATION_MS = 200L;
+    private static final int BEEP_MS = 150;
 
     private final Activity activity;
 
@@ -30,51 +24,34 @@ public final class BeepManager {
 
     public BeepManager(Activity activity) {
         this.activity = activity;
-        // The volume keys then set the volume of the beep.
+        // The volume keys set the beep's volume.
         activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
     public synchronized void playBeepSoundAndVibrate() {
-        if (shouldBeep()) {
-            ToneGenerator generator = getToneGenerator();
-            if (generator != null) {
-                generator.startTone(ToneGenerator.TONE_PROP_BEEP, BEEP_DURATION_MS);
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        if (audio.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+            if (toneGenerator == null) {
+                try {
+                    toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, BEEP_VOLUME);
+                } catch (RuntimeException e) {
+                    Log.w(TAG, "No beep: tone generator unavailable", e);
+                }
+            }
+            if (toneGenerator != null) {
+                toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, BEEP_MS);
             }
         }
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator.hasVibrator()) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                vibrator.vibrate(VibrationEffect.createOneShot(VIBRATE_DURATION_MS, VibrationEffect.DEFAULT_AMPLITUDE));
-            } else {
-                vibrator.vibrate(VIBRATE_DURATION_MS);
-            }
+            vibrator.vibrate(BEEP_MS);
         }
     }
 
-    /**
-     * Frees the tone generator.
-     */
     public synchronized void close() {
         if (toneGenerator != null) {
             toneGenerator.release();
             toneGenerator = null;
         }
-    }
-
-    private boolean shouldBeep() {
-        AudioManager audioService = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-        return audioService.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
-    }
-
-    private ToneGenerator getToneGenerator() {
-        if (toneGenerator == null) {
-            try {
-                toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, BEEP_VOLUME);
-            } catch (RuntimeException e) {
-                // Thrown when the audio system has no tone generator to give.
-                Log.w(TAG, "No tone generator for the beep", e);
-            }
-        }
-        return toneGenerator;
     }
 }

@@ -6,19 +6,17 @@ import android.graphics.BitmapFactory;
 import com.peltelix.hmessenger.util.StringUtils;
 
 /**
- * Loads pictures for decoding.
+ * Loads a picture to decode.
  */
 public class BitmapUtil {
 
     /**
-     * Pictures are scaled down by powers of two until no side is longer than this; a code still
-     * reads well at that size and a camera photo no longer fills the memory.
+     * Longer sides are halved until they fit, to save memory.
      */
     private static final int MAX_SIDE = 1280;
 
     /**
-     * @param path file path of the picture
-     * @return the picture, scaled down if large, or null when the path is blank or holds no picture
+     * @return the picture at path, scaled down if large, or null
      */
     public static Bitmap loadBitmap(String path) {
         if (StringUtils.isBlank(path)) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
@@ -14,15 +15,24 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.peltelix.hmessenger.ui.activity.QRCaptureActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Decodes preview frames on the decode thread. A frame (NV21/YUV, luminance plane first) is turned
- * upright the way the preview is shown, cut to the activity's framing rect and read with ZXing;
- * the outcome goes back to the CaptureActivityHandler as MSG_DECODE_SUCCEEDED (the Result) or
- * MSG_DECODE_FAILED.
+ * Decodes camera frames on the decode thread: a frame's luminance plane is turned upright as the
+ * preview shows it, cut to the activity's framing rect and read with ZXing. The Result, or null,
+ * goes back to the result handler.
  */
 final class DecodeHandler extends Handler {
+
+    /**
+     * Decode mode bits: one-dimensional barcodes, QR codes (QRCaptureActivity asks for both, 768).
+     */
+    static final int BARCODES = 0x100;
+    static final int QR_CODES = 0x200;
 
     private final QRCaptureActivity activity;
 
@@ -30,76 +40,68 @@ final class DecodeHandler extends Handler {
 
     private final CameraManager cameraManager;
 
-    private final MultiFormatReader multiFormatReader;
+    private final MultiFormatReader multiFormatReader = new MultiFormatReader();
 
-    private boolean running = true;
-
-    DecodeHandler(QRCaptureActivity activity, Handler resultHandler, CameraManager cameraManager,
-                  Map<DecodeHintType, Object> hints) {
-        super(Looper.myLooper());
+    DecodeHandler(Looper looper, QRCaptureActivity activity, Handler resultHandler, CameraManager cameraManager,
+                  int decodeMode) {
+        super(looper);
         this.activity = activity;
         this.resultHandler = resultHandler;
         this.cameraManager = cameraManager;
-        multiFormatReader = new MultiFormatReader();
-        multiFormatReader.setHints(hints);
-    }
-
-    @Override
-    public void handleMessage(Message message) {
-        if (!running) {
-            return;
-        }
-        switch (message.what) {
-            case CaptureActivityHandler.MSG_DECODE:
-                decode((byte[]) message.obj, message.arg1, message.arg2);
-                break;
-            case CaptureActivityHandler.MSG_QUIT:
-                running = false;
-                Looper.myLooper().quit();
-                break;
-        }
+        multiFormatReader.setHints(hints(decodeMode));
     }
 
     /**
-     * Decode the data within the viewfinder rectangle. For efficiency, reuse the same reader
-     * objects from one decode to the next.
-     *
-     * @param data   The YUV preview frame.
-     * @param width  The width of the preview frame.
-     * @param height The height of the preview frame.
+     * ZXing hints for the formats of a decode mode.
      */
-    private void decode(byte[] data, int width, int height) {
-        Result rawResult = null;
-        if (data != null && width > 0 && height > 0 && data.length >= width * height) {
+    static Map<DecodeHintType, Object> hints(int decodeMode) {
+        List<BarcodeFormat> formats = new ArrayList<>();
+        if ((decodeMode & BARCODES) != 0) {
+            formats.addAll(Arrays.asList(BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.EAN_13,
+                    BarcodeFormat.EAN_8, BarcodeFormat.RSS_14, BarcodeFormat.RSS_EXPANDED,
+                    BarcodeFormat.CODE_39, BarcodeFormat.CODE_93, BarcodeFormat.CODE_128,
+                    BarcodeFormat.ITF, BarcodeFormat.CODABAR));
+        }
+        if ((decodeMode & QR_CODES) != 0) {
+            formats.add(BarcodeFormat.QR_CODE);
+        }
+        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
+        return hints;
+    }
+
+    /**
+     * message.obj is the frame, arg1 and arg2 its width and height.
+     */
+    @Override
+    public void handleMessage(Message message) {
+        byte[] data = (byte[]) message.obj;
+        int width = message.arg1;
+        int height = message.arg2;
+        Result result = null;
+        if (data != null) {
             int orientation = cameraManager.getDisplayOrientation();
-            byte[] upright = rotate(data, width, height, orientation);
+            data = rotate(data, width, height, orientation);
             if (orientation == 90 || orientation == 270) {
-                int tmp = width;
-                width = height;
-                height = tmp;
+                width = message.arg2;
+                height = message.arg1;
             }
-            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(
-                    buildLuminanceSource(upright, width, height)));
             try {
-                rawResult = multiFormatReader.decodeWithState(bitmap);
-            } catch (ReaderException re) {
-                // continue
+                result = multiFormatReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(
+                        buildLuminanceSource(data, width, height))));
+            } catch (ReaderException e) {
+                // No code in this frame.
             } finally {
                 multiFormatReader.reset();
             }
         }
-
-        if (rawResult != null) {
-            Message.obtain(resultHandler, CaptureActivityHandler.MSG_DECODE_SUCCEEDED, rawResult).sendToTarget();
-        } else {
-            Message.obtain(resultHandler, CaptureActivityHandler.MSG_DECODE_FAILED).sendToTarget();
-        }
+        Message.obtain(resultHandler, 0, result).sendToTarget();
     }
 
     /**
      * The luminance plane turned clockwise by the given degrees (0, 90, 180 or 270).
      */
-    static byte[] rotate(byte[] data, int width, int height, int degrees) {
+    private static byte[] rotate(byte[] data, int width, int height, int degrees) {
         byte[] rotated = new byte[width * height];
         switch (degrees) {
             case 90:
@@ -122,21 +124,19 @@ final class DecodeHandler extends Handler {
                 }
                 break;
             default:
-                System.arraycopy(data, 0, rotated, 0, width * height);
-                break;
+                return data;
         }
         return rotated;
     }
 
     /**
      * The part of the frame inside the activity's framing rect (the whole frame before the rect
-     * is known), kept within the frame's bounds.
+     * is known).
      */
     private PlanarYUVLuminanceSource buildLuminanceSource(byte[] data, int width, int height) {
         Rect frame = new Rect(0, 0, width, height);
-        Rect framingRect = activity.getFramingRect();
-        Rect rect = framingRect == null ? null : new Rect(framingRect);
-        if (rect == null || !rect.intersect(frame)) {
+        Rect rect = activity.getFramingRect() == null ? frame : new Rect(activity.getFramingRect());
+        if (!rect.intersect(frame)) {
             rect = frame;
         }
         return new PlanarYUVLuminanceSource(data, width, height, rect.left, rect.top,

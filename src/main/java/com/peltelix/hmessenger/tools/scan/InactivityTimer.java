@@ -6,14 +6,14 @@ import android.os.Looper;
 import android.util.Log;
 
 /**
- * Finishes the scanner after some minutes without a scan, so the camera does not run on and
- * drain the battery. onActivity starts the count again.
+ * Closes the scanner when nothing was scanned for a few minutes, so the camera does not drain
+ * the battery.
  */
 public final class InactivityTimer {
 
     private static final String TAG = InactivityTimer.class.getSimpleName();
 
-    private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+    private static final long IDLE_MS = 3 * 60 * 1000L;
 
     private final Activity activity;
 
@@ -22,7 +22,7 @@ public final class InactivityTimer {
     private final Runnable finishTask = new Runnable() {
         @Override
         public void run() {
-            Log.i(TAG, "Finishing scanner due to inactivity");
+            Log.i(TAG, "No scan for a while, closing the scanner");
             activity.finish();
         }
     };
@@ -31,12 +31,9 @@ public final class InactivityTimer {
         this.activity = activity;
     }
 
-    /**
-     * Something happened: the count starts again.
-     */
     public void onActivity() {
         handler.removeCallbacks(finishTask);
-        handler.postDelayed(finishTask, INACTIVITY_DELAY_MS);
+        handler.postDelayed(finishTask, IDLE_MS);
     }
 
     public void onPause() {
