@@ -141,6 +141,8 @@ public abstract class JobSupport {
      */
     protected static <T extends Activity> T openFunction(int code, Class<T> type) throws Exception {
         login();
+        // Order screens load their first page through a tab's click, which the login tap's guard would refuse.
+        Thread.sleep(300);
         Activity screen = open(MainActivity.class);
         RecyclerView grid = screen.findViewById(R.id.rv_main);
         int more = screen.getResources().getInteger(R.integer.code_more);
