@@ -197,6 +197,8 @@ public class HospitalServer {
                     if (bytes == null) {
                         send(exchange, 404, "text/plain; charset=utf-8", ("not found: " + path).getBytes(UTF_8));
                     } else {
+                        // Files may be read from any origin, as pdf.js' file-origin viewer does.
+                        exchange.getResponseHeaders().set("Access-Control-Allow-Origin", "*");
                         send(exchange, 200, contentType(path), bytes);
                     }
                 } else {

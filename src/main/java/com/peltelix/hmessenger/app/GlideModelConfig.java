@@ -39,9 +39,12 @@ public class GlideModelConfig implements GlideModule {
         int defaultBitmapPoolSize = calculator.getBitmapPoolSize();
         builder.setMemoryCache(new LruResourceCache(defaultMemoryCacheSize));
         builder.setBitmapPool(new LruBitmapPool(defaultBitmapPoolSize));
-        // getExternalCacheDir can return null when external storage is unavailable, and getPath
-        // would then throw.
+        // getExternalCacheDir returns null when external storage is unavailable; the app's own
+        // cache folder serves then.
         File fdir = context.getExternalCacheDir();
+        if (fdir == null) {
+            fdir = context.getCacheDir();
+        }
         // The disk cache is capped at 30 MB here. The diskCacheSize field (100 MB) is not used.
         builder.setDiskCache(new DiskLruCacheFactory(fdir.getPath(), "glide", 30 * 1024 * 1024));
         builder.setDecodeFormat(DecodeFormat.PREFER_RGB_565);

@@ -2,15 +2,18 @@ package com.peltelix.hmessenger.jobs;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 
+import com.bumptech.glide.GlideBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.peltelix.hmessenger.JobSupport;
 import com.peltelix.hmessenger.R;
+import com.peltelix.hmessenger.app.GlideModelConfig;
 import com.peltelix.hmessenger.entity.Function;
 import com.peltelix.hmessenger.ui.activity.FunctionActivity;
 import com.peltelix.hmessenger.ui.activity.LoginPwdActivity;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -150,6 +154,18 @@ public class HomeJobTest extends JobSupport {
 
         assertEquals(Arrays.asList("GeneOrderActivity", "TakeActivity", "RetailMapActivity", "ContactUsActivity",
                 "RelativeDownActivity"), opened(tiles, 11, 16));
+    }
+
+    @Test
+    public void imagesKeepADiskCacheWithoutExternalStorage() {
+        Context app = RuntimeEnvironment.getApplication();
+        Context unmounted = new ContextWrapper(app) {
+            @Override
+            public File getExternalCacheDir() {
+                return null;
+            }
+        };
+        new GlideModelConfig().applyOptions(unmounted, new GlideBuilder(app));
     }
 
     /** Taps the tiles from one position to another and names the screen each starts. */

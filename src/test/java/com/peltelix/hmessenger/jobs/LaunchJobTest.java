@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.SystemClock;
 
 import com.peltelix.hmessenger.JobSupport;
@@ -18,11 +19,13 @@ import com.peltelix.hmessenger.util.SharedPrefUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Scanner;
 import java.util.zip.ZipFile;
 
@@ -69,6 +72,18 @@ public class LaunchJobTest extends JobSupport {
         waitFor(() -> splash.isFinishing());
         assertTrue(System.currentTimeMillis() - real + SystemClock.uptimeMillis() - looper >= 3000);
         return splash;
+    }
+
+    @Test
+    public void splashLeftBeforeItsThreeSecondsOpensNothing() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Field field = SplashActivity.class.getDeclaredField("messageHandler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(splash.get());
+        waitFor(() -> handler.hasMessages(0));
+        splash.pause().stop().destroy();
+        idle(3000);
+        assertNull(nextStarted());
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.peltelix.hmessenger.jobs;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class OrderJobTest extends JobSupport {
 
@@ -74,6 +79,33 @@ public class OrderJobTest extends JobSupport {
         load(screen, R.id.c_waittake_drugorder, list);
         assertEquals(14, rows(list).size());
         assertEquals("搜索", ((TextView) screen.findViewById(R.id.tv_search_drugorder)).getText().toString());
+    }
+
+    @Test
+    public void keyboardSearchThatCannotGoOutLeavesPagingOn() throws Exception {
+        pagesOnAfterOfflineSearch(openFunction(12, GeneOrderActivity.class),  // 基因订单
+                R.id.rv_geneorder, R.id.et_keyword_geneorder, 50);
+        pagesOnAfterOfflineSearch(openFunction(10, InsOrderActivity.class),  // 器械订单
+                R.id.rv_insorder, R.id.et_keyword_insorder, 46);
+    }
+
+    /** Two pages in, a keyboard search offline, then the next page once online. */
+    private static void pagesOnAfterOfflineSearch(Activity screen, int listId, int keywordId, int all) throws Exception {
+        final RecyclerView list = screen.findViewById(listId);
+        waitFor(() -> rows(list).size() == 20);
+        list.scrollToPosition(20);
+        waitFor(() -> rows(list).size() == 40);
+        ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        EditText keyword = screen.findViewById(keywordId);
+        keyword.setText("徐勇");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(screen.getString(R.string.net_nonet), lastToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        list.scrollToPosition(40);
+        waitFor(() -> rows(list).size() == all);
     }
 
     @Test

@@ -102,5 +102,11 @@ public class QRDetailJobTest extends JobSupport {
         QRGeneDetailActivity taken = startNext(QRGeneDetailActivity.class);
         assertTrue(screen(taken).contains("测序中"));
         assertEquals(View.GONE, taken.findViewById(R.id.btn_confirm_qrgenedetail).getVisibility());
+
+        // A creation time with a one-digit hour is 18 characters long and shown whole.
+        typeCode(scanner, "QRGO1001010");
+        waitFor(() -> nextStartedIs(QRGeneDetailActivity.class));
+        List<String> shown = screen(startNext(QRGeneDetailActivity.class));
+        assertTrue(shown.get(shown.indexOf("创建日期") + 1).matches("\\d{4}-\\d{2}-\\d{2} 8:10:50"));
     }
 }

@@ -19,9 +19,11 @@ import org.junit.Test;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,8 +61,12 @@ public class RetailDetailJobTest extends JobSupport {
         assertTrue(url, url.startsWith(VIEWER));
         String file = Uri.decode(url.substring(VIEWER.length()));
         assertEquals(System.getProperty("api.host") + "/files/contract/R100101.pdf", file);
+        // The file-origin viewer gets no cross-origin access; the server lets it read the PDF.
+        assertFalse(((WebView) contract.findViewById(R.id.wv_pdfshow)).getSettings().getAllowUniversalAccessFromFileURLs());
+        URLConnection connection = new URL(file).openConnection();
         try (InputStream viewer = contract.getAssets().open("pdfjs/web/viewer.html");
-             InputStream pdf = new URL(file).openStream()) {
+             InputStream pdf = connection.getInputStream()) {
+            assertEquals("*", connection.getHeaderField("Access-Control-Allow-Origin"));
             assertTrue(viewer.read() != -1);
             byte[] head = new byte[4];
             assertEquals(4, pdf.read(head));

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -152,6 +155,17 @@ public class RetailMapJobTest extends JobSupport {
         assertEquals(30.27, map.getLocationData().latitude, 1e-9);
         assertEquals(LAT, map.getMapStatus().target.latitude, 1e-9);
         assertEquals(markers, map.getMarkers());
+
+        // Left for another screen and come back to, the map takes fixes again.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnRestart(activity);
+        instrumentation.callActivityOnStart(activity);
+        instrumentation.callActivityOnResume(activity);
+        shadowOf(manager).simulateLocation(location(30.28, 120.16));
+        idle(3000);
+        assertEquals(30.28, map.getLocationData().latitude, 1e-9);
 
         // A marker tap shows its info window; close hides it; the window's body opens the detail.
         Marker marker = marker(map, "R100101");

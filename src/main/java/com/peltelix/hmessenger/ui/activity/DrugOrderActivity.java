@@ -44,10 +44,10 @@ public class DrugOrderActivity extends BaseActivity implements SwipeRefreshLayou
     private RecyclerView recyclerView;
     private OrderAdapter orderAdapter;
     /**
-     * Defaults to 0, which matches no tab, until the first successful load stores -1 or a tab
+     * Defaults to -1, the all tab's status, until the first successful load stores -1 or a tab
      * status.
      */
-    private int orderStatus;
+    private int orderStatus = -1;
     private EditText keywordEdit;
     private TextView searchText;
     private String keyWords = "";
@@ -110,7 +110,7 @@ public class DrugOrderActivity extends BaseActivity implements SwipeRefreshLayou
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyword = v.getText().toString().trim();
-                    pageIndex = 1;
+                    keywordEdit.clearFocus();
                     loadOrders(keyword, orderStatus);
                 }
                 // Returning false lets the editor's default handling for the action still run.

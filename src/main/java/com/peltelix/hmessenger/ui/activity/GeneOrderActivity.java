@@ -68,9 +68,9 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
     private String keyword = "";
     /**
      * Status filter of the last successful load: -1 for the all tab, 1 and 2 for the other two. It
-     * is 0 until a first load succeeds, and no tab matches 0.
+     * is -1, the all tab's, until a first load succeeds.
      */
-    private int orderStatus;
+    private int orderStatus = -1;
 
     /**
      * The title extra becomes the title bar text in initViews.
@@ -141,9 +141,7 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
                 // event unconsumed.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyword = v.getText().toString().trim();
-                    // Resets paging before the request, whereas the button path leaves the reset
-                    // to loadOrders' success callback.
-                    pageIndex = 1;
+                    searchEdit.clearFocus();
                     loadOrders(keyword, orderStatus);
                 }
                 return false;
@@ -202,8 +200,7 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     /**
-     * Selects exactly one tab for -1, 1 or 2. Any other status, such as the initial 0, leaves all
-     * three unselected.
+     * Selects exactly one tab for -1, 1 or 2. Any other status leaves all three unselected.
      */
     private void updateTabs(int index) {
         allTab.setSelected(false);

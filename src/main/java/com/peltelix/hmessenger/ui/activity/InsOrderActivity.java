@@ -67,10 +67,10 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
      */
     private String keyword = "";
     /**
-     * Status of the last successful load: -1 for the all tab, 1 and 3 for the others. It is 0
-     * until one succeeds, and no tab matches 0.
+     * Status of the last successful load: -1 for the all tab, 1 and 3 for the others. It is -1,
+     * the all tab's, until one succeeds.
      */
-    private int orderStatus;
+    private int orderStatus = -1;
 
     /**
      * The title extra is shown in the title bar by initViews.
@@ -141,9 +141,7 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
                 // event.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     String keyword = v.getText().toString().trim();
-                    // Paging is reset before the request here; the button path resets it only in
-                    // loadOrders' success callback.
-                    pageIndex = 1;
+                    searchEdit.clearFocus();
                     loadOrders(keyword, orderStatus);
                 }
                 return false;
@@ -201,8 +199,7 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     /**
-     * Exactly one tab is selected for -1, 1 or 3. For any other value, such as the initial 0, none
-     * is selected.
+     * Exactly one tab is selected for -1, 1 or 3. For any other value none is selected.
      */
     private void updateTabs(int index) {
         allTab.setSelected(false);

@@ -274,8 +274,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                             if (codes.get(i) == codeMains[j]) {
                                 Function f = new Function(codes.get(i), functionIcons[j], names.get(i));
                                 allFunctions.add(f);
-                                // the main page shows only functions from the first 12 entries
-                                if (i < 12) {
+                                // the main page shows only the first 12 functions
+                                if (mainFunctions.size() < 12) {
                                     mainFunctions.add(f);
                                 }
                                 break;

@@ -58,7 +58,9 @@ public class PDFShowActivity extends BaseActivity {
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowFileAccessFromFileURLs(true);
         webSettings.setBuiltInZoomControls(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        // No cross-origin access for file-origin scripts: the viewer reads the server's PDF
+        // under the server's CORS answer.
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         webView.setWebChromeClient(new WebChromeClient());
     }

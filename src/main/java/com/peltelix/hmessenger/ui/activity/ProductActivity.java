@@ -152,6 +152,7 @@ public class ProductActivity extends BaseActivity implements SwipeRefreshLayout.
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     String s = textView.getText().toString().trim();
+                    keywordInput.clearFocus();
                     searchProducts(s);
 
                 }

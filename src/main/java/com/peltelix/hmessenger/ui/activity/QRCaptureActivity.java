@@ -255,6 +255,10 @@ public final class QRCaptureActivity extends BaseActivity implements SurfaceHold
 
         inactivityTimer.onPause();
         beepManager.close();
+        // Closing the driver puts the torch out; the toggle goes off with it.
+        if (flashOn) {
+            lightToggle.performClick();
+        }
         cameraManager.closeDriver();
 
         // When the surface never appeared, the callback added in onResume is removed so a late

@@ -207,6 +207,7 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
         sensorManager.registerListener(this,
                 sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION),
                 SensorManager.SENSOR_DELAY_UI);
+        locationService.registerListener(locationListener);
         if (!locationService.isStarted()) {
             locationService.start();
         }
@@ -220,8 +221,7 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
 
     @Override
     protected void onStop() {
-        // The listener is removed in onStop, but onResume only restarts the service and does not
-        // register it again, so fixes after a stop/restart cycle no longer reach this screen.
+        // The listener is removed here and registered again in onResume with the service's restart.
         locationService.unregisterListener(locationListener);
         locationService.stop();
 
@@ -443,9 +443,8 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
     @Override
     public void onSensorChanged(SensorEvent event) {
         double x = event.values[0];
-        // The dot is redrawn only when the heading moves more than one degree, which keeps
-        // orientation noise from rebuilding location data on every sensor event. lastDirection is
-        // still updated on every event.
+        // The dot is redrawn only when the heading moves more than one degree from the drawn one,
+        // which keeps orientation noise from rebuilding location data on every sensor event.
         if (Math.abs(x - lastDirection) > 1.0) {
             direction = (int) x;
             locationData = new MyLocationData.Builder()
@@ -454,8 +453,8 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
                     .latitude(latitude)
                     .longitude(longitude).build();
             baiduMap.setMyLocationData(locationData);
+            lastDirection = x;
         }
-        lastDirection = x;
     }
 
     @Override

@@ -308,6 +308,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A splash left before its 3 s opens no next screen.
+        messageHandler.removeCallbacksAndMessages(null);
         // 销毁时关闭对话框
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();

@@ -71,6 +71,10 @@ public class TakeActivity extends BaseActivity
      */
     private String companyName="";
     private boolean enabled = true;
+    /**
+     * True while a pull-to-refresh's request runs, for its success message.
+     */
+    private boolean refreshing;
 
     /**
      * Launches the screen. Only the title is passed.
@@ -209,7 +213,7 @@ public class TakeActivity extends BaseActivity
                             TakeActivity.this.companyName = company;
 
                             SharedPrefUtils.saveToken(TakeActivity.this,takeList.getToken());
-                            if (refreshLayout.isRefreshing()){
+                            if (refreshing){
                                 showToast("刷新成功");
                             }
                             //设置当前是第1页
@@ -222,6 +226,7 @@ public class TakeActivity extends BaseActivity
 
                     @Override
                     public void onComplete() {
+                        refreshing = false;
                         adapter.setEnableLoadMore(true);
                         hideLoading();
 
@@ -236,12 +241,10 @@ public class TakeActivity extends BaseActivity
     }
 
     /**
-     * Returns true only when neither date field shows the placeholder. It also stores the
-     * untrimmed company text into companyName before the search runs.
+     * Returns true only when neither date field shows the placeholder.
      */
     private boolean validateDates(){
         boolean isValidate = false;
-        companyName = companyNameEdit.getText().toString();
         if (startTimeView.getText().toString().trim().equals("点击选择")){
             showToast("请选择开始时间");
         }else if (endTimeView.getText().toString().trim().equals("点击选择")){
@@ -322,6 +325,7 @@ public class TakeActivity extends BaseActivity
         adapter.setEnableLoadMore(false);
         refreshLayout.setRefreshing(false);
         if (checkNetwork()){
+            refreshing = true;
             searchTake(startDateText,endDateText,companyName);
         }else {
             adapter.setEnableLoadMore(true);

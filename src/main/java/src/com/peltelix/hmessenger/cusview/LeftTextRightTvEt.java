@@ -3,6 +3,7 @@ package com.peltelix.hmessenger.cusview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,10 +64,11 @@ public class LeftTextRightTvEt extends RelativeLayout {
             leftText = (String) a.getText(1);
             rightText = (String) a.getText(3);
             rightHint = (String) a.getText(5);
-            // getDimension returns pixels, and setTextSize treats the value as sp, so a dimension
-            // is scaled twice; the default 14 is used as given.
-            leftTextSize = a.getDimension(2, 14);
-            rightTextSize = a.getDimension(4, 14);
+            // Sizes are kept in pixels, as getDimension returns them; the default is 14sp.
+            float defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
+                    getResources().getDisplayMetrics());
+            leftTextSize = a.getDimension(2, defaultTextSize);
+            rightTextSize = a.getDimension(4, defaultTextSize);
             isEtSingleLine = a.getBoolean(0, false);
             isUnderLine = a.getBoolean(7, true);
         }
@@ -74,7 +76,7 @@ public class LeftTextRightTvEt extends RelativeLayout {
         //配置参数
         if (leftText != null) {
             tv_left.setText(leftText);
-            tv_left.setTextSize(leftTextSize);
+            tv_left.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
         }
         if (isUnderLine) {
             v_underline.setVisibility(View.VISIBLE);
@@ -90,7 +92,7 @@ public class LeftTextRightTvEt extends RelativeLayout {
                 text = rightText;
                 tv_right.setText(rightText);
             }
-            tv_right.setTextSize(rightTextSize);
+            tv_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
             tv_right.setTextColor(getResources().getColor(R.color.gray_font));
         } else {
             et.setVisibility(View.VISIBLE);
@@ -98,7 +100,7 @@ public class LeftTextRightTvEt extends RelativeLayout {
             if (rightHint != null) {
                 et.setHint(rightHint);
             }
-            et.setTextSize(rightTextSize);
+            et.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
             if (isEtSingleLine) {
                 et.setMaxLines(1);
                 et.setSingleLine();
