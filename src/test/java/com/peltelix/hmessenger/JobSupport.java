@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lzy.okgo.OkGo;
 import com.peltelix.hmessenger.R;
 import com.peltelix.hmessenger.entity.Function;
 import com.peltelix.hmessenger.ui.activity.FunctionActivity;
@@ -59,6 +60,8 @@ public abstract class JobSupport {
 
     @After
     public void stopServer() {
+        // Calls still out belong to this test's screens: none of them answers into the next test.
+        OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
         HospitalServer.stop();
         HospitalServer.setNewVersion(false);
     }
