@@ -49,13 +49,11 @@ public class LITRTLayout extends RelativeLayout {
         iv_right = (ImageView) view.findViewById(R.id.iv_right);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LITRT);
         if (a != null) {
-            // Styleable indexes: 0 left image, 1 left text, 2 arrow shown, 3 right image, 4 right
-            // text.
-            isArrowShow = a.getBoolean(2, true);
-            leftText = (String) a.getText(1);
-            rightText = (String) a.getText(4);
-            img = a.getDrawable(0);
-            rightImg = a.getDrawable(3);
+            isArrowShow = a.getBoolean(R.styleable.LITRT_litrt_rightArrow, true);
+            leftText = (String) a.getText(R.styleable.LITRT_litrt_leftText);
+            rightText = (String) a.getText(R.styleable.LITRT_litrt_rightText);
+            img = a.getDrawable(R.styleable.LITRT_litrt_leftImg);
+            rightImg = a.getDrawable(R.styleable.LITRT_litrt_rightImg);
 
         }
         // recycle is outside the null check, so a null TypedArray would fail here.

@@ -47,11 +47,10 @@ public class LeftRightLayout extends RelativeLayout {
         iv_arrow = (ImageView) view.findViewById(R.id.iv);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LeftRightLayout);
         if (a != null) {
-            // Styleable indexes: 0 arrow shown, 1 left text, 2 right image, 3 right text.
-            isArrowShow = a.getBoolean(0, true);
-            leftText = (String) a.getText(1);
-            rightImg = a.getDrawable(2);
-            rightText = (String) a.getText(3);
+            isArrowShow = a.getBoolean(R.styleable.LeftRightLayout_lrl_arrowShow, true);
+            leftText = (String) a.getText(R.styleable.LeftRightLayout_lrl_leftText);
+            rightImg = a.getDrawable(R.styleable.LeftRightLayout_lrl_rightImg);
+            rightText = (String) a.getText(R.styleable.LeftRightLayout_lrl_rightText);
         }
 
         if (!isArrowShow) {

@@ -60,17 +60,17 @@ public class LeftTextRightTvEt extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LeftTextRightTvEt);
         if (a != null) {
             //是否可选择
-            selectable = a.getBoolean(6, false);
-            leftText = (String) a.getText(1);
-            rightText = (String) a.getText(3);
-            rightHint = (String) a.getText(5);
+            selectable = a.getBoolean(R.styleable.LeftTextRightTvEt_tvet_selectable, false);
+            leftText = (String) a.getText(R.styleable.LeftTextRightTvEt_tvet_leftText);
+            rightText = (String) a.getText(R.styleable.LeftTextRightTvEt_tvet_rightText);
+            rightHint = (String) a.getText(R.styleable.LeftTextRightTvEt_tvet_rightTextTip);
             // Sizes are kept in pixels, as getDimension returns them; the default is 14sp.
             float defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
                     getResources().getDisplayMetrics());
-            leftTextSize = a.getDimension(2, defaultTextSize);
-            rightTextSize = a.getDimension(4, defaultTextSize);
-            isEtSingleLine = a.getBoolean(0, false);
-            isUnderLine = a.getBoolean(7, true);
+            leftTextSize = a.getDimension(R.styleable.LeftTextRightTvEt_tvet_leftTextSize, defaultTextSize);
+            rightTextSize = a.getDimension(R.styleable.LeftTextRightTvEt_tvet_rightTextSize, defaultTextSize);
+            isEtSingleLine = a.getBoolean(R.styleable.LeftTextRightTvEt_tvet_etSingleLine, false);
+            isUnderLine = a.getBoolean(R.styleable.LeftTextRightTvEt_tvet_underline, true);
         }
         a.recycle();
         //配置参数

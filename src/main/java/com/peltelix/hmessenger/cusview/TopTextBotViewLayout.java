@@ -45,7 +45,7 @@ public class TopTextBotViewLayout extends RelativeLayout {
         v_bot_unselected = view.findViewById(R.id.v_bot_unselected_toptextbotview);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopTextBotViewLayout);
         if (a != null) {
-            text = (String) a.getText(0);
+            text = (String) a.getText(R.styleable.TopTextBotViewLayout_ttbv_text);
         }
         if (text != null) {
             tv_text.setText(text);
