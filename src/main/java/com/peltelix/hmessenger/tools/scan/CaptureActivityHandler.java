@@ -21,6 +21,12 @@ public final class CaptureActivityHandler extends Handler {
         DONE
     }
 
+    /**
+     * Decode mode bits: one-dimensional barcodes, QR codes.
+     */
+    public static final int BARCODES = 0x100;
+    public static final int QR_CODES = 0x200;
+
     private final QRCaptureActivity activity;
 
     private final CameraManager cameraManager;
@@ -32,7 +38,7 @@ public final class CaptureActivityHandler extends Handler {
     private State state = State.SUCCESS;
 
     /**
-     * @param decodeMode DecodeHandler.BARCODES and/or DecodeHandler.QR_CODES
+     * @param decodeMode BARCODES and/or QR_CODES
      */
     public CaptureActivityHandler(QRCaptureActivity activity, CameraManager cameraManager, int decodeMode) {
         super(Looper.getMainLooper());

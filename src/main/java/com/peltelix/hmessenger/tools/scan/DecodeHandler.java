@@ -28,12 +28,6 @@ import java.util.Map;
  */
 final class DecodeHandler extends Handler {
 
-    /**
-     * Decode mode bits: one-dimensional barcodes, QR codes (QRCaptureActivity asks for both, 768).
-     */
-    static final int BARCODES = 0x100;
-    static final int QR_CODES = 0x200;
-
     private final QRCaptureActivity activity;
 
     private final Handler resultHandler;
@@ -56,13 +50,13 @@ final class DecodeHandler extends Handler {
      */
     static Map<DecodeHintType, Object> hints(int decodeMode) {
         List<BarcodeFormat> formats = new ArrayList<>();
-        if ((decodeMode & BARCODES) != 0) {
+        if ((decodeMode & CaptureActivityHandler.BARCODES) != 0) {
             formats.addAll(Arrays.asList(BarcodeFormat.UPC_A, BarcodeFormat.UPC_E, BarcodeFormat.EAN_13,
                     BarcodeFormat.EAN_8, BarcodeFormat.RSS_14, BarcodeFormat.RSS_EXPANDED,
                     BarcodeFormat.CODE_39, BarcodeFormat.CODE_93, BarcodeFormat.CODE_128,
                     BarcodeFormat.ITF, BarcodeFormat.CODABAR));
         }
-        if ((decodeMode & QR_CODES) != 0) {
+        if ((decodeMode & CaptureActivityHandler.QR_CODES) != 0) {
             formats.add(BarcodeFormat.QR_CODE);
         }
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);

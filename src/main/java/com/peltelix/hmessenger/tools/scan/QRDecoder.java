@@ -24,7 +24,7 @@ public class QRDecoder {
      * @param context unused
      */
     public QRDecoder(Context context) {
-        hints = DecodeHandler.hints(DecodeHandler.BARCODES | DecodeHandler.QR_CODES);
+        hints = DecodeHandler.hints(CaptureActivityHandler.BARCODES | CaptureActivityHandler.QR_CODES);
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
     }
 

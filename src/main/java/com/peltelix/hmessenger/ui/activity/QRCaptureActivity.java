@@ -498,7 +498,8 @@ public final class QRCaptureActivity extends BaseActivity implements SurfaceHold
             if (captureHandler == null) {
                 // The handler is created only after openDriver succeeds, so a camera failure
                 // leaves captureHandler null and the error dialog closes the screen.
-                captureHandler = new CaptureActivityHandler(this, cameraManager, 768);
+                captureHandler = new CaptureActivityHandler(this, cameraManager,
+                        CaptureActivityHandler.BARCODES | CaptureActivityHandler.QR_CODES);
             }
 
             calculateFramingRect();
