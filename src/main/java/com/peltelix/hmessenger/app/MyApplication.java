@@ -22,7 +22,7 @@ import java.io.IOException;
 public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks{
 
     private String logTag = "MyApplication";
-    public LocationHelper messageService;
+    public LocationHelper locationHelper;
     private long lastBackgroundTime = -2;
     public int activityCount = 0;
     private static MyApplication instance;
@@ -44,13 +44,13 @@ public class MyApplication extends Application implements Application.ActivityLi
             registerActivityLifecycleCallbacks(this);
             AppUtil.init(this);
             initOkGo(this);
-            initMessageService();
+            initLocationAndMap();
         }
 
     }
 
-    private void initMessageService() {
-        messageService = new LocationHelper(this);
+    private void initLocationAndMap() {
+        locationHelper = new LocationHelper(this);
         /**
          * 初始化百度地图SDK
          */

@@ -26,9 +26,9 @@ public class NetUtils {
 
     public static Map<String, String> buildCommonParams(Context context) {
         Map<String, String> params = new HashMap<>();
-        params.put("UserName", SharedPrefUtils.getUserName2(context));
+        params.put("UserName", SharedPrefUtils.getUserName(context));
         params.put("PhoneCode", SharedPrefUtils.getPhoneCode(context));
-        params.put("EnterpriseId", SharedPrefUtils.getEnterpriseId2(context));
+        params.put("EnterpriseId", SharedPrefUtils.getEnterpriseId(context));
         return params;
     }
 
@@ -112,7 +112,7 @@ public class NetUtils {
 
             private void handleSuccess(String body, Call call, Response response) {
                 if (callback != null)
-                    callback.onSuccess2(body);
+                    callback.onSuccess(body);
             }
 
             private void handleAfter(String body, Exception e) {
@@ -124,7 +124,7 @@ public class NetUtils {
     }
 
     public interface NetCallback {
-        public void onSuccess2(String body);
+        public void onSuccess(String body);
 
         /**
          * 有完成和失败都会调用
@@ -197,7 +197,7 @@ public class NetUtils {
      */
     public static String buildAuthorization(Context context, boolean setToken, int versionCode) {
         String phoneCode = SharedPrefUtils.getPhoneCode(context);
-        String token = setToken ? SharedPrefUtils.getToken2(context) : "";
+        String token = setToken ? SharedPrefUtils.getToken(context) : "";
         String s = phoneCode + token + "YOUR_AUTH_SALT";
         String auth = md5(s) + "" + versionCode;
         return auth;

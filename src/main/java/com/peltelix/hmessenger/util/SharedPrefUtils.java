@@ -108,12 +108,12 @@ public class SharedPrefUtils {
      * Every getter reads and parses the whole JSON again, so when several fields are needed, call
      * loadCurInfo once instead.
      */
-    public static String getUserName2(Context context){
+    public static String getUserName(Context context){
         CurInfo curInfo = SharedPrefUtils.loadCurInfo(context);
         return curInfo.getUserName();
     }
 
-    public static String getName2(Context context){
+    public static String getName(Context context){
         CurInfo curInfo = SharedPrefUtils.loadCurInfo(context);
         return curInfo.getName();
     }
@@ -123,17 +123,17 @@ public class SharedPrefUtils {
         return curInfo.getStaffID();
     }
 
-    public static String getCompanyName2(Context context){
+    public static String getCompanyName(Context context){
         CurInfo curInfo = SharedPrefUtils.loadCurInfo(context);
         return curInfo.getCompanyName();
     }
 
-    public static String getEnterpriseId2(Context context){
+    public static String getEnterpriseId(Context context){
         CurInfo curInfo = SharedPrefUtils.loadCurInfo(context);
         return curInfo.getEnterpriseId();
     }
 
-    public static String getToken2(Context context){
+    public static String getToken(Context context){
         CurInfo curInfo = SharedPrefUtils.loadCurInfo(context);
         return curInfo.getToken();
     }

@@ -78,13 +78,13 @@ public class PersonJobTest extends JobSupport {
     @Test
     public void changedPasswordIsStoredAtTheServerWithANewToken() throws Exception {
         login();
-        String oldToken = SharedPrefUtils.getToken2(RuntimeEnvironment.getApplication());
+        String oldToken = SharedPrefUtils.getToken(RuntimeEnvironment.getApplication());
         open(PersonActivity.class).findViewById(R.id.l_changepwd_person).performClick();
         ChangePwdActivity change = startNext(ChangePwdActivity.class);
         submit(change, PASSWORD, "abc456", "abc456");
         waitFor(() -> change.isFinishing());
         assertEquals("修改成功", lastToast());
-        String newToken = SharedPrefUtils.getToken2(change);
+        String newToken = SharedPrefUtils.getToken(change);
         assertFalse(newToken.isEmpty());
         assertNotEquals(oldToken, newToken);
         // The saved token still signs requests: the home screen loads.

@@ -112,7 +112,7 @@ public class AboutUsActivity extends BaseActivity {
         params.put("PhoneCode", SharedPrefUtils.getPhoneCode(this));
         NetUtils.postWithoutAuth(this, 627, ApiUrls.getVersionUrl(), params, this, new NetUtils.NetCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 APKUpdate apkUpdate = parseJson(response, APKUpdate.class);
                 // The request carried no token, so the reply's token is not stored here.
                 if (apkUpdate != null) {

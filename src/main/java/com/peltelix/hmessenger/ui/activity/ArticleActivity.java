@@ -100,7 +100,7 @@ public class ArticleActivity extends BaseActivity implements SwipeRefreshLayout.
         params.put("PageRows", "" + pageRows);
         NetUtils.post(this, 604, ApiUrls.getNewsUrl(), params, this, new NetUtils.NetCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 Article article = parseJson(response, Article.class);
                 if (article != null) {
                     saveToken(article.getToken());
@@ -149,7 +149,7 @@ public class ArticleActivity extends BaseActivity implements SwipeRefreshLayout.
                         params.put("PageRows", "" + pageRows);
                         NetUtils.post(ArticleActivity.this, 604, ApiUrls.getNewsUrl(), params, ArticleActivity.this, new NetUtils.NetCallback() {
                             @Override
-                            public void onSuccess2(String response) {
+                            public void onSuccess(String response) {
                                 Article article = parseJson(response, Article.class);
                                 if (article != null) {
                                     saveToken(article.getToken());

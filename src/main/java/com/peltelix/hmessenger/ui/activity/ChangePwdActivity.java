@@ -81,7 +81,7 @@ public class ChangePwdActivity extends BaseActivity {
         String url = ApiUrls.getChangePwdUrl();
         NetUtils.post(this, requestId, url, body, this, new NetUtils.NetCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 BaseEntity entity = parseJson(response, BaseEntity.class);
                 if (entity != null) {
                     // The response carries a new token, and it must be saved before finishing or

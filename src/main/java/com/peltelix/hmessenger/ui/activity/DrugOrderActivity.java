@@ -210,7 +210,7 @@ public class DrugOrderActivity extends BaseActivity implements SwipeRefreshLayou
             String url = ApiUrls.getMedicineOrdersListUrl();
             NetUtils.post(this, requestId, url, body, this, new NetUtils.NetCallback() {
                 @Override
-                public void onSuccess2(String response) {
+                public void onSuccess(String response) {
                     Order entity = parseJson(response, Order.class);
                     if (entity != null) {
                         saveToken(entity.getToken());
@@ -280,7 +280,7 @@ public class DrugOrderActivity extends BaseActivity implements SwipeRefreshLayou
                         String url = ApiUrls.getMedicineOrdersListUrl();
                         NetUtils.post(DrugOrderActivity.this, requestId, url, body, DrugOrderActivity.this, new NetUtils.NetCallback() {
                             @Override
-                            public void onSuccess2(String response) {
+                            public void onSuccess(String response) {
                                 Order entity = parseJson(response, Order.class);
                                 if (entity !=null) {
                                     saveToken(entity.getToken());

@@ -98,7 +98,7 @@ public class DrugOrderDetailActivity extends BaseActivity {
         String url = ApiUrls.getMedicineOrderDataUrl();
         NetUtils.post(this, requestId, url, body, this, new NetUtils.NetCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 DrugOrderDetail orderDetail = parseJson(response, DrugOrderDetail.class);
                 if (orderDetail != null) {
                     saveToken(orderDetail.getToken());

@@ -100,10 +100,10 @@ public class DrugProductDetailActivity extends BaseActivity {
         params.put("Id", id);
         NetUtils.post(this, 606, ApiUrls.getMedicineDataUrl(), params, this, new NetUtils.NetCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 DrugDetail data = parseJson(response, DrugDetail.class);
                 // When parsing yields null, nothing is shown. The progress indicator is still
-                // hidden, because onComplete runs separately from onSuccess2.
+                // hidden, because onComplete runs separately from onSuccess.
                 if (data != null){
                     saveToken(data.getToken());
                     showDetail(data.getMessageJson());

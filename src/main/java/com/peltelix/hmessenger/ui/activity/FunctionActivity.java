@@ -131,7 +131,7 @@ public class FunctionActivity extends BaseActivity implements SwipeRefreshLayout
             showLoading();
             NetUtils.post(this, 626, ApiUrls.getNodesUrl(), null, this, new NetUtils.NetCallback() {
                 @Override
-                public void onSuccess2(String response) {
+                public void onSuccess(String response) {
                     IndexFunction data = parseJson(response, IndexFunction.class);
                     if (data != null) {
                         saveToken(data.getToken());

@@ -241,7 +241,7 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
             NetUtils.post(this, 615, ApiUrls.getGeneOrdersListUrl(), params,
                     this, new NetUtils.NetCallback() {
                         @Override
-                        public void onSuccess2(String content) {
+                        public void onSuccess(String content) {
                             Order orderData = parseJson(content, Order.class);
                             if (orderData != null) {
                                 saveToken(orderData.getToken());
@@ -317,7 +317,7 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
                         NetUtils.post(GeneOrderActivity.this, 615, ApiUrls.getGeneOrdersListUrl(), params,
                                 GeneOrderActivity.this, new NetUtils.NetCallback() {
                                     @Override
-                                    public void onSuccess2(String content) {
+                                    public void onSuccess(String content) {
                                         Order orderData = parseJson(content, Order.class);
                                         if (orderData != null) {
                                             saveToken(orderData.getToken());

@@ -76,7 +76,7 @@ public class GeneOrderDetailActivity extends BaseActivity {
             NetUtils.post(this, 616, ApiUrls.getGeneOrderDataUrl(), params,
                     this, new NetUtils.NetCallback() {
                         @Override
-                        public void onSuccess2(String content) {
+                        public void onSuccess(String content) {
                             GeneOrderDetail orderData = parseJson(content, GeneOrderDetail.class);
                             if (orderData != null) {
                                 saveToken(orderData.getToken());

@@ -240,7 +240,7 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
             NetUtils.post(this, 613, ApiUrls.getInstrumentOrdersListUrl(), params,
                     this, new NetUtils.NetCallback() {
                         @Override
-                        public void onSuccess2(String content) {
+                        public void onSuccess(String content) {
                             Order orderData = parseJson(content, Order.class);
                             if (orderData != null) {
                                 saveToken(orderData.getToken());
@@ -312,7 +312,7 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
                         NetUtils.post(InsOrderActivity.this, 613, ApiUrls.getInstrumentOrdersListUrl(), params,
                                 InsOrderActivity.this, new NetUtils.NetCallback() {
                                     @Override
-                                    public void onSuccess2(String content) {
+                                    public void onSuccess(String content) {
                                         Order orderData = parseJson(content, Order.class);
                                         if (orderData != null) {
                                             saveToken(orderData.getToken());

@@ -109,7 +109,7 @@ public class InsOrderDetailActivity extends BaseActivity {
         // onComplete, so the spinner is cleared on both success and failure.
         NetUtils.post(this, 614, ApiUrls.getInstrumentOrderDataUrl(), params, this, new NetUtils.NetCallback() {
             @Override
-            public void onSuccess2(String body) {
+            public void onSuccess(String body) {
                 InsOrderDetail insOrderDetail = parseJson(body, InsOrderDetail.class);
                 if (insOrderDetail != null) {
                     saveToken(insOrderDetail.getToken());

@@ -100,7 +100,7 @@ public class InsProductDetailActivity extends BaseActivity {
         params.put("Id", productId);
         NetUtils.post(this, 608, ApiUrls.getInstrumentDataUrl(), params, this, new NetUtils.NetCallback() {
             @Override
-            public void onSuccess2(String body) {
+            public void onSuccess(String body) {
                 InstrumentDetail productDetail = parseJson(body, InstrumentDetail.class);
                 if (productDetail != null) {
                     saveToken(productDetail.getToken());

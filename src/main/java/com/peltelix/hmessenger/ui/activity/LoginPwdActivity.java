@@ -103,7 +103,7 @@ public class LoginPwdActivity extends BaseActivity implements View.OnClickListen
         NetUtils.postWithoutAuth(this, 601, ApiUrls.getLoginUrl(), params, this,
                 new NetUtils.NetCallback() {
                     @Override
-                    public void onSuccess2(String body) {
+                    public void onSuccess(String body) {
                         LoginResult loginResult = parseJson(body, LoginResult.class);
                         if (loginResult != null) {
                             //保存个人信息

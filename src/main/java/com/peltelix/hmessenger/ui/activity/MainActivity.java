@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         showLoading();
         NetUtils.post(this, 603, ApiUrls.getAdImageTextUrl(), null, this, new NetUtils.NetCallback() {
             @Override
-            public void onSuccess2(String string) {
+            public void onSuccess(String string) {
 
                 Banner b = parseJson(string, Banner.class);
                 if (b == null) {
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         NetUtils.post(this, 626, ApiUrls.getNodesUrl(), null, this, new NetUtils.NetCallback() {
             @Override
-            public void onSuccess2(String string) {
+            public void onSuccess(String string) {
 
                 IndexFunction bean = parseJson(string, IndexFunction.class);
                 if (bean == null) {
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         params.put("PageRows", "5");
         NetUtils.post(this, 604, ApiUrls.getNewsUrl(), params, this, new NetUtils.NetCallback() {
             @Override
-            public void onSuccess2(String string) {
+            public void onSuccess(String string) {
 
                 Article article = parseJson(string, Article.class);
                 if (article == null) {
@@ -367,8 +367,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     }
 
     private void showUserInfo() {
-        String company = SharedPrefUtils.getCompanyName2(this);
-        String name = SharedPrefUtils.getName2(this);
+        String company = SharedPrefUtils.getCompanyName(this);
+        String name = SharedPrefUtils.getName(this);
         nameText.setText(company + "  " + name);
     }
 

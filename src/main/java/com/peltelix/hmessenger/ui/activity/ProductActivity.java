@@ -204,7 +204,7 @@ public class ProductActivity extends BaseActivity implements SwipeRefreshLayout.
         params.put("KeyWords", keyword);
         NetUtils.post(this, requestCode, requestUrl, params, this, new NetUtils.NetCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 Product product = parseJson(response, Product.class);
                 if (product != null) {
                     saveToken(product.getToken());
@@ -273,7 +273,7 @@ public class ProductActivity extends BaseActivity implements SwipeRefreshLayout.
                         params.put("KeyWords", keyWords);
                         NetUtils.post(ProductActivity.this, requestCode, requestUrl, params, ProductActivity.this, new NetUtils.NetCallback() {
                             @Override
-                            public void onSuccess2(String response) {
+                            public void onSuccess(String response) {
                                 Product product = parseJson(response, Product.class);
                                 if (product != null) {
                                     saveToken(product.getToken());

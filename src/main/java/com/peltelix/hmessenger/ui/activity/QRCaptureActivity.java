@@ -368,7 +368,7 @@ public final class QRCaptureActivity extends BaseActivity implements SurfaceHold
         NetUtils.post(this, 624, ApiUrls.getSampleScanUrl(), params, this, new NetUtils.NetCallback() {
 
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 GeneQRResult qrResult = parseJson(result, GeneQRResult.class);
                 if (qrResult != null) {
                     saveToken(qrResult.getToken());
@@ -403,7 +403,7 @@ public final class QRCaptureActivity extends BaseActivity implements SurfaceHold
         NetUtils.post(this, 622, ApiUrls.getOutGoingScanUrl(), params, this, new NetUtils.NetCallback() {
 
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 QRResult qrResult = parseJson(result, QRResult.class);
                 if (qrResult != null) {
                     saveToken(qrResult.getToken());
@@ -440,7 +440,7 @@ public final class QRCaptureActivity extends BaseActivity implements SurfaceHold
         NetUtils.post(this, 620, ApiUrls.getRegisterScanUrl(), params, this, new NetUtils.NetCallback() {
 
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 QRResult qrResult = parseJson(result, QRResult.class);
                 if (qrResult != null) {
                     saveToken(qrResult.getToken());

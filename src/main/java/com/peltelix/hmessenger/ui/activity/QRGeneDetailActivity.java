@@ -144,7 +144,7 @@ public class QRGeneDetailActivity extends BaseActivity {
         NetUtils.post(this, 625, ApiUrls.getSampleEnterUrl(), params, this, new NetUtils.NetCallback() {
 
             @Override
-            public void onSuccess2(String result) {
+            public void onSuccess(String result) {
                 BaseEntity entity = parseJson(result, BaseEntity.class);
                 if (entity != null) {
                     saveToken(entity.getToken());

@@ -115,7 +115,7 @@ public class QRRegisterDetailActivity extends BaseActivity {
         NetUtils.post(this, 621,ApiUrls.getRegisterEnterUrl(),
                 map, this, new NetUtils.NetCallback() {
                     @Override
-                    public void onSuccess2(String entity) {
+                    public void onSuccess(String entity) {
                         BaseEntity result = parseJson(entity,BaseEntity.class);
                         // A null parse result means the response was unusable, so the screen stays
                         // open; onComplete still hides the loading view.

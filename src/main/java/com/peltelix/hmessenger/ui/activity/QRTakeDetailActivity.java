@@ -104,7 +104,7 @@ public class QRTakeDetailActivity extends BaseActivity {
 				QRTakeDetailActivity.this,
 				new NetUtils.NetCallback() {
 					@Override
-					public void onSuccess2(String msg) {
+					public void onSuccess(String msg) {
 						BaseEntity result = parseJson(msg, BaseEntity.class);
 						// A null parse result keeps the screen open, while onComplete hides the
 						// loading view in either case.

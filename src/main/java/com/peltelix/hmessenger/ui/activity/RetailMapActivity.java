@@ -189,7 +189,7 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        locationService = MyApplication.getInstance().messageService;
+        locationService = MyApplication.getInstance().locationHelper;
         locationService.registerListener(locationListener);
         locationService.setOption(locationService.getDefaultOption());
 
@@ -293,7 +293,7 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
 
         NetUtils.post(this, 816, ApiUrls.getRetailListByRelationUrl(), map, this, new NetUtils.NetCallback() {
             @Override
-            public void onSuccess2(String response) {
+            public void onSuccess(String response) {
                 Retail retail = parseJson(response, Retail.class);
                 if (null != retail) {
                     saveToken(retail.getToken());

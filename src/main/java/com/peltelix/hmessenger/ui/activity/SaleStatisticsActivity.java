@@ -168,7 +168,7 @@ public class SaleStatisticsActivity extends BaseActivity
                                 final String companyName,
                                 final String beginDate,
                                 final String endDate) {
-        // Always requests page 1; the filters and pageIndex are committed only in onSuccess2, so a
+        // Always requests page 1; the filters and pageIndex are committed only in onSuccess, so a
         // failed search leaves refresh and load-more on the previous filters.
         showLoading();
         Map<String, String> params = new HashMap<>();
@@ -181,7 +181,7 @@ public class SaleStatisticsActivity extends BaseActivity
         NetUtils.post(this, requestCode, requestPath, params, this,
                 new NetUtils.NetCallback() {
                     @Override
-                    public void onSuccess2(String response) {
+                    public void onSuccess(String response) {
                         // A null parse result leaves the list, filters and pageIndex unchanged.
                         OutGoing outgoing = parseJson(response, OutGoing.class);
                         if (outgoing != null) {
@@ -366,7 +366,7 @@ public class SaleStatisticsActivity extends BaseActivity
                         NetUtils.post(SaleStatisticsActivity.this, requestCode, requestPath, params,
                                 SaleStatisticsActivity.this, new NetUtils.NetCallback() {
                                     @Override
-                                    public void onSuccess2(String response) {
+                                    public void onSuccess(String response) {
                                         OutGoing outgoing = parseJson(response, OutGoing.class);
                                         if (outgoing != null) {
                                             saveToken(outgoing.getToken());

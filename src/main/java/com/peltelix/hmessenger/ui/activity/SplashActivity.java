@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity {
         NetUtils.postWithoutAuth(SplashActivity.this, 627, ApiUrls.getVersionUrl(), params, this,
                 new NetUtils.NetCallback() {
                     @Override
-                    public void onSuccess2(String response) {
+                    public void onSuccess(String response) {
                         APKUpdate apkUpdate = parseJson(response, APKUpdate.class);
                         if (apkUpdate != null) {
                             saveToken(apkUpdate.getToken());

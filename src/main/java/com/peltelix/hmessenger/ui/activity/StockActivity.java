@@ -177,7 +177,7 @@ public class StockActivity extends BaseActivity
         NetUtils.post(StockActivity.this, apiUrl, apiUrlText,
                 map,this, new NetUtils.NetCallback() {
                     @Override
-                    public void onSuccess2(String responseStr) {
+                    public void onSuccess(String responseStr) {
                         Stock stockList =parseJson(
                                 responseStr,Stock.class);
                         // A null parse leaves the list, the page index and the saved query as they
@@ -282,7 +282,7 @@ public class StockActivity extends BaseActivity
                         NetUtils.post(StockActivity.this, apiUrl,apiUrlText,
                                 map,StockActivity.this, new NetUtils.NetCallback() {
                                     @Override
-                                    public void onSuccess2(String responseStr) {
+                                    public void onSuccess(String responseStr) {
                                         Stock stockList =parseJson(
                                                 responseStr,Stock.class);
                                         if (stockList!=null){

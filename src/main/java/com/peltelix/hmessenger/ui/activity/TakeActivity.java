@@ -201,7 +201,7 @@ public class TakeActivity extends BaseActivity
         NetUtils.post(TakeActivity.this, 619, ApiUrls.getGeneStatisticsUrl(),
                 map,this, new NetUtils.NetCallback() {
                     @Override
-                    public void onSuccess2(String responseStr) {
+                    public void onSuccess(String responseStr) {
                         Take takeList =parseJson(
                                 responseStr,Take.class);
                         // A null parse leaves the list and the saved query unchanged.
@@ -358,7 +358,7 @@ public class TakeActivity extends BaseActivity
                         NetUtils.post(TakeActivity.this, 619,ApiUrls.getGeneStatisticsUrl(),
                                 map,TakeActivity.this, new NetUtils.NetCallback() {
                                     @Override
-                                    public void onSuccess2(String responseStr) {
+                                    public void onSuccess(String responseStr) {
                                         Take takeList =parseJson(
                                                 responseStr,Take.class);
                                         if (takeList!=null){
