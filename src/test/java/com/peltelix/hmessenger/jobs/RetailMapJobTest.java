@@ -143,7 +143,7 @@ public class RetailMapJobTest extends JobSupport {
         icons.put(3, R.drawable.icon_markb);
         for (Marker marker : map.getMarkers()) {
             assertEquals(marker.getExtraInfo().getString("id"),
-                    (int) icons.get(marker.getExtraInfo().getInt("compnaytype")), marker.getIcon().getResourceId());
+                    (int) icons.get(marker.getExtraInfo().getInt("companytype")), marker.getIcon().getResourceId());
         }
 
         // A later fix only moves the location dot: no recentring, no new search.

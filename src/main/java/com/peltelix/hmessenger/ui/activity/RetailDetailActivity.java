@@ -23,7 +23,7 @@ import com.peltelix.hmessenger.util.StringUtils;
  */
 public class RetailDetailActivity extends BaseActivity implements View.OnClickListener {
 
-    private Retail.MessageJsonBean orderBean;
+    private Retail.MessageJsonBean retailBean;
     private String tag = "RetailDetailActiivty";
 
     private ImageView headImage;
@@ -40,30 +40,26 @@ public class RetailDetailActivity extends BaseActivity implements View.OnClickLi
      */
     public static void launchFromMarker(Context ctx,Marker marker){
 
-        Retail.MessageJsonBean local_orderbean=new Retail.MessageJsonBean();
+        Retail.MessageJsonBean retailBean=new Retail.MessageJsonBean();
         Bundle bundle = marker.getExtraInfo();
-        local_orderbean.setAddress(bundle.getString("address"));
-        local_orderbean.setCompanyDsc(bundle.getString("companydec"));
-        local_orderbean.setCompanyName(bundle.getString("companyname"));
-        // The key is read as "compnaytype"; it must match the spelling used when the marker's
-        // bundle was filled, or getInt returns 0.
-        local_orderbean.setCompanyType(bundle.getInt("compnaytype"));
-        local_orderbean.setContacts(bundle.getString("contacts"));
-        local_orderbean.setContractFile(bundle.getString("contractfile"));
-        local_orderbean.setHeadImg(bundle.getString("headimg"));
-        local_orderbean.setId(bundle.getString("id"));
-        local_orderbean.setTel(bundle.getString("tel"));
-        // This key ends with a space; a bundle stored under "latitude" without it yields null
-        // here.
-        local_orderbean.setLatitude(bundle.getString("latitude "));
-        local_orderbean.setLongitude(bundle.getString("longitude"));
+        retailBean.setAddress(bundle.getString("address"));
+        retailBean.setCompanyDsc(bundle.getString("companydec"));
+        retailBean.setCompanyName(bundle.getString("companyname"));
+        retailBean.setCompanyType(bundle.getInt("companytype"));
+        retailBean.setContacts(bundle.getString("contacts"));
+        retailBean.setContractFile(bundle.getString("contractfile"));
+        retailBean.setHeadImg(bundle.getString("headimg"));
+        retailBean.setId(bundle.getString("id"));
+        retailBean.setTel(bundle.getString("tel"));
+        retailBean.setLatitude(bundle.getString("latitude"));
+        retailBean.setLongitude(bundle.getString("longitude"));
 
-        launch(ctx,local_orderbean);
+        launch(ctx,retailBean);
     }
 
-    public static void launch(Context ctx,Retail.MessageJsonBean orderbean){
+    public static void launch(Context ctx,Retail.MessageJsonBean retailBean){
         Intent in=new Intent(ctx, RetailDetailActivity.class);
-        in.putExtra("bean", orderbean);
+        in.putExtra("bean", retailBean);
         ctx.startActivity(in);
     }
 
@@ -75,7 +71,7 @@ public class RetailDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        orderBean=getIntent().getParcelableExtra("bean");
+        retailBean=getIntent().getParcelableExtra("bean");
         new TitleBuilder(this).setTitleText("详情").build();
 
         headImage = (ImageView) findViewById(R.id.iv_pic_retaildetail);
@@ -91,14 +87,14 @@ public class RetailDetailActivity extends BaseActivity implements View.OnClickLi
         introductLayout = (LeftRightLayout) findViewById(R.id.c_introduct_retaildetail);
         contractLayout = (LeftRightLayout) findViewById(R.id.c_contactfile_retaildetail);
 
-        // Data is bound here in initViews rather than initListeners, so orderBean must be present
+        // Data is bound here in initViews rather than initListeners, so retailBean must be present
         // when the screen starts; the same placeholder image is shown while loading and on failure.
-        Glide.with(this).load(orderBean.getHeadImg()).placeholder(R.drawable.ic_imgloading)
+        Glide.with(this).load(retailBean.getHeadImg()).placeholder(R.drawable.ic_imgloading)
                 .error(R.drawable.ic_imgloading).into(headImage);
-        nameText.setText(orderBean.getCompanyName());
-        addressText.setText(orderBean.getAddress());
-        contactText.setText("联系人："+orderBean.getContacts());
-        contactPhoneText.setText("联系电话："+orderBean.getTel());
+        nameText.setText(retailBean.getCompanyName());
+        addressText.setText(retailBean.getAddress());
+        contactText.setText("联系人："+retailBean.getContacts());
+        contactPhoneText.setText("联系电话："+retailBean.getTel());
     }
 
     @Override
@@ -113,16 +109,16 @@ public class RetailDetailActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.c_contactfile_retaildetail: //合同
                 // With no contract file the user gets a message and the viewer is not opened.
-                if (StringUtils.isEmpty(orderBean.getContractFile())) {
+                if (StringUtils.isEmpty(retailBean.getContractFile())) {
                     showToast("当前终端未上传签约合同");
                     break;
                 }
-                PDFShowActivity.start(this, "签约合同",orderBean.getContractFile());
+                PDFShowActivity.start(this, "签约合同",retailBean.getContractFile());
                 break;
 
             case R.id.c_introduct_retaildetail: //企业介绍
                 // The company description is handed over as HTML content rather than a URL.
-                WebViewActivity.startHtml(this, "企业介绍", orderBean.getCompanyDsc());
+                WebViewActivity.startHtml(this, "企业介绍", retailBean.getCompanyDsc());
                 break;
             default:
                 break;

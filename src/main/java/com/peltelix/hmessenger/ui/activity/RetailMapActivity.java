@@ -350,12 +350,9 @@ public class RetailMapActivity extends BaseActivity implements SensorEventListen
             bundle.putString("companydec", retailItem.getCompanyDsc());
             bundle.putString("contractfile", retailItem.getContractFile());
             // These keys are what the info window and RetailDetailActivity.launchFromMarker read
-            // back from the marker, so renaming them breaks those readers; the spellings stand as
-            // written.
-            bundle.putInt("compnaytype", retailItem.getCompanyType());
-            // This key contains a trailing space, so a reader must use the exact string including
-            // the space.
-            bundle.putString("latitude ", retailItem.getLatitude());
+            // back from the marker.
+            bundle.putInt("companytype", retailItem.getCompanyType());
+            bundle.putString("latitude", retailItem.getLatitude());
             bundle.putString("longitude", retailItem.getLongitude());
 
             if (retailItem.getCompanyType() == AppConstants.MODE_TWO) {
