@@ -4,14 +4,12 @@ import java.io.File;
 
 public class FileUtils {
     public static boolean isFileExists(String path) {
-        File sdFile = toFile(path);
-        return isFileExists(sdFile);
+        return isFileExists(toFile(path));
     }
 
 
     public static boolean deleteFile(String path) {
-        File sdFile = toFile(path);
-        return deleteFile(sdFile);
+        return deleteFile(toFile(path));
     }
 
     /**

@@ -199,8 +199,7 @@ public class NetUtils {
         String phoneCode = SharedPrefUtils.getPhoneCode(context);
         String token = setToken ? SharedPrefUtils.getToken(context) : "";
         String s = phoneCode + token + "YOUR_AUTH_SALT";
-        String auth = md5(s) + "" + versionCode;
-        return auth;
+        return md5(s) + "" + versionCode;
     }
 
     public static String md5(String src) {

@@ -182,8 +182,7 @@ public class SharedPrefUtils {
 
         private static Method findApplyMethod() {
             try {
-                Class<SharedPreferences.Editor> cls = SharedPreferences.Editor.class;
-                return cls.getMethod("apply");
+                return SharedPreferences.Editor.class.getMethod("apply");
             } catch (NoSuchMethodException unused) {
                 return null;
             }

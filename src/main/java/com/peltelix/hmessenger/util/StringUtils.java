@@ -27,8 +27,7 @@ public class StringUtils {
             date = datetimestr;
         }
 
-        String dateTiem = date + "  " + time;
-        return dateTiem;
+        return date + "  " + time;
     }
 
     public static boolean isEmpty(String str){

@@ -20,11 +20,11 @@ public class TimePickerHelper {
         Calendar startDate = Calendar.getInstance();
         // Calendar months start at 0, so the range runs from Jan 1 2017 to Dec 31 2037. The time
         // of day is kept from the current moment.
-        startDate.set(2017, 00, 01);
+        startDate.set(2017, Calendar.JANUARY, 1);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2037, 11, 31);
+        endDate.set(2037, Calendar.DECEMBER, 31);
 
-        TimePickerView.Builder picker = new TimePickerView.Builder(context, listener)
+        return new TimePickerView.Builder(context, listener)
                 .setCancelText("取消")//取消按钮文字
                 .setSubmitText("确定")//确认按钮文字
                 .setContentSize(18)//滚轮文字大小
@@ -43,8 +43,6 @@ public class TimePickerHelper {
                 .setRangDate(startDate, endDate)//起始终止年月日设定
                 .setType(new boolean[]{true, true, true, false, false, false}) //分别对应年月日时分秒
                 .isCenterLabel(false);
-
-        return picker;
     }
 
 

@@ -77,9 +77,7 @@ public class ChangePwdActivity extends BaseActivity {
         Map<String, String> body = new HashMap<>();
         body.put("OldPassWord", NetUtils.md5(oldPassword));
         body.put("NewPassWord", NetUtils.md5(newPassword));
-        int requestId = 602;
-        String url = ApiUrls.getChangePwdUrl();
-        NetUtils.post(this, requestId, url, body, this, new NetUtils.NetCallback() {
+        NetUtils.post(this, 602, ApiUrls.getChangePwdUrl(), body, this, new NetUtils.NetCallback() {
             @Override
             public void onSuccess(String response) {
                 BaseEntity entity = parseJson(response, BaseEntity.class);
@@ -98,8 +96,8 @@ public class ChangePwdActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Exception e,int requestId) {
-                handleError(e,requestId);
+            public void onFailure(Exception e,int code) {
+                handleError(e,code);
             }
         });
     }

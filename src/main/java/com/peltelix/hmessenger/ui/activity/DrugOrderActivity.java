@@ -237,8 +237,8 @@ public class DrugOrderActivity extends BaseActivity implements SwipeRefreshLayou
                 }
 
                 @Override
-                public void onFailure(Exception e,int requestId) {
-                    handleError(e,requestId);
+                public void onFailure(Exception e,int code) {
+                    handleError(e,code);
                 }
             });
         }
@@ -300,9 +300,9 @@ public class DrugOrderActivity extends BaseActivity implements SwipeRefreshLayou
                             }
 
                             @Override
-                            public void onFailure(Exception e,int requestId) {
+                            public void onFailure(Exception e,int code) {
                                 orderAdapter.loadMoreFail();
-                                handleError(e,requestId);
+                                handleError(e,code);
                             }
                         });
                     } else if (orderAdapter.getData().size() < pageIndex * pageRows){

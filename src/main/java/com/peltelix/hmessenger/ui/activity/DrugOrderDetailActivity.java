@@ -132,8 +132,8 @@ public class DrugOrderDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Exception e,int requestId) {
-                handleError(e,requestId);
+            public void onFailure(Exception e,int code) {
+                handleError(e,code);
             }
         });
     }

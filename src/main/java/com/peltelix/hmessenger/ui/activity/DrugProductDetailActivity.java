@@ -55,8 +55,7 @@ public class DrugProductDetailActivity extends BaseActivity {
     @Override
     protected void initViews() {
         id = getIntent().getStringExtra("id");
-        TitleBuilder builder = new TitleBuilder(this);
-        builder.setLeftImage(R.drawable.ic_back).setTitleText("产品详情").build();
+        new TitleBuilder(this).setLeftImage(R.drawable.ic_back).setTitleText("产品详情").build();
 
         frontImage = (ImageView) findViewById(R.id.iv_01_drugproductdetail);
         backImage = (ImageView) findViewById(R.id.iv_02_drugproductdetail);
@@ -116,8 +115,8 @@ public class DrugProductDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Exception e, int requestCode) {
-                handleError(e, requestCode);
+            public void onFailure(Exception e, int code) {
+                handleError(e, code);
             }
         });
     }

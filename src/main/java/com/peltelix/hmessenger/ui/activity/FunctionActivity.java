@@ -176,8 +176,8 @@ public class FunctionActivity extends BaseActivity implements SwipeRefreshLayout
                 }
 
                 @Override
-                public void onFailure(Exception e, int requestCode) {
-                    handleError(e, requestCode);
+                public void onFailure(Exception e, int code) {
+                    handleError(e, code);
                 }
             });
         }

@@ -202,11 +202,11 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
     /**
      * Selects exactly one tab for -1, 1 or 2. Any other status leaves all three unselected.
      */
-    private void updateTabs(int index) {
+    private void updateTabs(int status) {
         allTab.setSelected(false);
         waitTab.setSelected(false);
         finishedTab.setSelected(false);
-        switch (index) {
+        switch (status) {
             case -1:
                 allTab.setSelected(true);
                 break;
@@ -271,10 +271,10 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
                         }
 
                         @Override
-                        public void onFailure(Exception ex, int tricode) {
+                        public void onFailure(Exception ex, int code) {
                             // On failure the list, the filter fields and pageIndex stay as they
                             // were.
-                            handleError(ex, tricode);
+                            handleError(ex, code);
                         }
                     });
         }
@@ -341,9 +341,9 @@ public class GeneOrderActivity extends BaseActivity implements SwipeRefreshLayou
                                     }
 
                                     @Override
-                                    public void onFailure(Exception ex, int tricode) {
+                                    public void onFailure(Exception ex, int code) {
                                         adapter.loadMoreFail();
-                                        handleError(ex, tricode);
+                                        handleError(ex, code);
                                     }
                                 });
                     } else if (adapter.getData().size() < pageIndex * pageSize) {

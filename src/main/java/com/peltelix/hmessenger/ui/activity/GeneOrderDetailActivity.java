@@ -124,10 +124,10 @@ public class GeneOrderDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(Exception ex, int tricode) {
+                        public void onFailure(Exception ex, int code) {
                             // On failure handleError takes over and no rows are added, so the
                             // screen stays empty.
-                            handleError(ex, tricode);
+                            handleError(ex, code);
                         }
                     });
         }

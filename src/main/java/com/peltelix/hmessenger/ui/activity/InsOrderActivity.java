@@ -201,11 +201,11 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
     /**
      * Exactly one tab is selected for -1, 1 or 3. For any other value none is selected.
      */
-    private void updateTabs(int index) {
+    private void updateTabs(int status) {
         allTab.setSelected(false);
         waitTab.setSelected(false);
         finishedTab.setSelected(false);
-        switch (index) {
+        switch (status) {
             case -1:
                 allTab.setSelected(true);
                 break;
@@ -269,9 +269,9 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
                         }
 
                         @Override
-                        public void onFailure(Exception ex, int tricode) {
+                        public void onFailure(Exception ex, int code) {
                             // On failure the rows, the filter fields and pageIndex are unchanged.
-                            handleError(ex, tricode);
+                            handleError(ex, code);
                         }
                     });
         }
@@ -336,9 +336,9 @@ public class InsOrderActivity extends BaseActivity implements SwipeRefreshLayout
                                     }
 
                                     @Override
-                                    public void onFailure(Exception ex, int tricode) {
+                                    public void onFailure(Exception ex, int code) {
                                         adapter.loadMoreFail();
-                                        handleError(ex, tricode);
+                                        handleError(ex, code);
                                     }
                                 });
                     } else if (adapter.getData().size() < pageIndex * pageSize) {

@@ -265,8 +265,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     int[] codeMains = getResources().getIntArray(R.array.code_function_main);
 
                     for (int i = 0; i < bean.getMessageJson().size(); i++) {
-                        codes.add(((IndexFunction.MessageJsonBean) bean.getMessageJson().get(i)).getId());
-                        names.add(((IndexFunction.MessageJsonBean) bean.getMessageJson().get(i)).getName());
+                        codes.add(bean.getMessageJson().get(i).getId());
+                        names.add(bean.getMessageJson().get(i).getName());
                     }
 
                     for (int i = 0; i < codes.size(); i++) {

@@ -50,8 +50,6 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(final View v) {
 
-        Intent intent = new Intent();
-
         switch (v.getId()) {
             case R.id.l_changepwd_person:
                 ChangePwdActivity.start(this);
@@ -68,7 +66,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if (which == 0) {
-                            ActivityStack.getInstance().logout((Context) PersonActivity.this);
+                            ActivityStack.getInstance().logout(PersonActivity.this);
                         } else if (which == 1) {
                             ActivityStack.getInstance().finishAll();
                         }

@@ -126,8 +126,8 @@ public class ProductActivity extends BaseActivity implements SwipeRefreshLayout.
                 // The label acts as the mode: "搜索" runs the typed keyword, while "全部" clears the
                 // box and reloads the unfiltered list.
                 if (searchButton.getText().toString().equals("搜索")) {
-                    String s = keywordInput.getText().toString().trim();
-                    searchProducts(s);
+                    String keyword = keywordInput.getText().toString().trim();
+                    searchProducts(keyword);
 
                 } else if (searchButton.getText().toString().equals("全部")) {
                     keywordInput.setText("");
@@ -151,9 +151,9 @@ public class ProductActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
-                    String s = textView.getText().toString().trim();
+                    String keyword = textView.getText().toString().trim();
                     keywordInput.clearFocus();
-                    searchProducts(s);
+                    searchProducts(keyword);
 
                 }
                 // Returning false leaves the keyboard's default handling of the action in place.
@@ -231,8 +231,8 @@ public class ProductActivity extends BaseActivity implements SwipeRefreshLayout.
             }
 
             @Override
-            public void onFailure(Exception e, int type) {
-               handleError(e, type);
+            public void onFailure(Exception e, int code) {
+               handleError(e, code);
             }
         });
     }
@@ -295,11 +295,11 @@ public class ProductActivity extends BaseActivity implements SwipeRefreshLayout.
                             }
 
                             @Override
-                            public void onFailure(Exception e, int type) {
+                            public void onFailure(Exception e, int code) {
                                 // Marking the load as failed lets the adapter offer a retry, and
                                 // the error is then passed to the shared handler.
                                 adapter.loadMoreFail();
-                                handleError(e, type);
+                                handleError(e, code);
                             }
                         });
 

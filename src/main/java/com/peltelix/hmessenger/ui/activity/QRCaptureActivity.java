@@ -165,7 +165,7 @@ public final class QRCaptureActivity extends BaseActivity implements SurfaceHold
                 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f,
                 Animation.RELATIVE_TO_PARENT, 0.9f);
         animation.setDuration(4500);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         scanLine.startAnimation(animation);
 
@@ -588,9 +588,9 @@ public final class QRCaptureActivity extends BaseActivity implements SurfaceHold
         try {
             // Reads the status bar dimension id by reflection. Any failure is caught and the
             // method returns 0.
-            Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-            Object localObject = localClass.newInstance();
-            int resourceId = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimenObject = dimenClass.newInstance();
+            int resourceId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimenObject).toString());
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             e.printStackTrace();

@@ -115,8 +115,8 @@ public class QRRegisterDetailActivity extends BaseActivity {
         NetUtils.post(this, 621,ApiUrls.getRegisterEnterUrl(),
                 map, this, new NetUtils.NetCallback() {
                     @Override
-                    public void onSuccess(String entity) {
-                        BaseEntity result = parseJson(entity,BaseEntity.class);
+                    public void onSuccess(String response) {
+                        BaseEntity result = parseJson(response,BaseEntity.class);
                         // A null parse result means the response was unusable, so the screen stays
                         // open; onComplete still hides the loading view.
                         if (result != null) {
@@ -134,8 +134,8 @@ public class QRRegisterDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(Exception e, int token) {
-                        handleError(e, token);
+                    public void onFailure(Exception e, int code) {
+                        handleError(e, code);
                     }
                 });
     }

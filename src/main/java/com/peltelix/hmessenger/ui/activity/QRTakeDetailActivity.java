@@ -121,8 +121,8 @@ public class QRTakeDetailActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(Exception e, int token) {
-						handleError(e, token);
+					public void onFailure(Exception e, int code) {
+						handleError(e, code);
 					}
 				});
 

@@ -315,8 +315,7 @@ public class SaleStatisticsActivity extends BaseActivity
         calendar.add(Calendar.DATE,-1);//把日期往前移动一天
         date = calendar.getTime(); //这个时间就是日期往前推一天的结果
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
     /**

@@ -32,16 +32,16 @@ final class SplashStoragePermissions {
 	 * 检查存储权限, 已授权则直接执行, 否则请求权限.
 	 *
 	 * @param target 当前调用此方法的Activity
-	 * @param transcode   传给授权后回调的第一个参数
-	 * @param pics   传给授权后回调的第二个参数
+	 * @param url         传给授权后回调的第一个参数
+	 * @param versionName 传给授权后回调的第二个参数
 	 */
-    static void saveWithPermission(SplashActivity target, String transcode, String pics) {
+    static void saveWithPermission(SplashActivity target, String url, String versionName) {
 		if (PermissionUtils.hasSelfPermissions(target, PERMISSION_STORAGE)) {
-			target.onStoragePermissionGranted(transcode, pics);
+			target.onStoragePermissionGranted(url, versionName);
 		} else {
-    		// Static so transcode and pics outlive the system dialog; a second call before the
+    		// Static so url and versionName outlive the system dialog; a second call before the
     		// result replaces the first.
-    		PENDING_REQUEST = new SplashStorageRequest(target, transcode, pics);
+    		PENDING_REQUEST = new SplashStorageRequest(target, url, versionName);
 
 			// 开始请求权限
 			if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_STORAGE)) {
@@ -91,16 +91,16 @@ final class SplashStoragePermissions {
 	private static final class SplashStorageRequest implements GrantableRequest {
 		private final WeakReference<SplashActivity> weakTarget;
 
-		private final String transcode;
+		private final String url;
 
-		private final String pics;
+		private final String versionName;
 
-		private SplashStorageRequest(SplashActivity target, String transcode, String pics) {
+		private SplashStorageRequest(SplashActivity target, String url, String versionName) {
 			// Weak reference avoids leaking the splash activity; if it is collected the request is
 			// silently dropped.
 			this.weakTarget = new WeakReference<>(target);
-			this.transcode = transcode;
-			this.pics = pics;
+			this.url = url;
+			this.versionName = versionName;
 		}
 
 		@Override
@@ -127,7 +127,7 @@ final class SplashStoragePermissions {
 			if (target == null) {
 				return;
 			}
-			target.onStoragePermissionGranted(transcode, pics);
+			target.onStoragePermissionGranted(url, versionName);
 		}
 
 	}

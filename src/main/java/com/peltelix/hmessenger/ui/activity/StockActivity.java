@@ -60,15 +60,15 @@ public class StockActivity extends BaseActivity
      */
     private int pageIndex = 1;
     /**
-     * apiCode holds the intent type. apiUrl is the numeric code passed to NetUtils.post beside the
-     * URL text, and it stays 0 when the type is neither 0 nor 1.
+     * type holds the intent type. requestCode is the numeric code passed to NetUtils.post beside
+     * requestUrl, and it stays 0 when the type is neither 0 nor 1.
      */
-    private int apiCode,apiUrl;
+    private int type,requestCode;
     /**
      * keyWords and companyName start empty, so the first search has no filter. They are
      * overwritten only when a search response parses.
      */
-    private String apiUrlText,keyWords="",companyName="";
+    private String requestUrl,keyWords="",companyName="";
     private boolean enabled = true;
 
     /**
@@ -90,14 +90,14 @@ public class StockActivity extends BaseActivity
     @Override
     protected void initViews() {
         // A missing type extra defaults to 0, the medicine branch. Any value other than 0 or 1
-        // leaves apiUrl at 0 and apiUrlText null.
-        apiCode = getIntent().getIntExtra("type", 0);
-        if (apiCode==0){
-            apiUrl = 609;
-            apiUrlText = ApiUrls.getMedicineStockDataUrl();
-        }else if (apiCode==1){
-            apiUrl = 610;
-            apiUrlText = ApiUrls.getInstrumentStockDataUrl();
+        // leaves requestCode at 0 and requestUrl null.
+        type = getIntent().getIntExtra("type", 0);
+        if (type==0){
+            requestCode = 609;
+            requestUrl = ApiUrls.getMedicineStockDataUrl();
+        }else if (type==1){
+            requestCode = 610;
+            requestUrl = ApiUrls.getInstrumentStockDataUrl();
         }
         new TitleBuilder(this)
                 .setLeftImage(R.drawable.ic_back)
@@ -153,7 +153,7 @@ public class StockActivity extends BaseActivity
                 // The popup is built on the first tap and then kept, so its animation style and
                 // direction are set again before each show.
                 showHelpPopUp();
-                helpPopUp.setAnimStyle(3);
+                helpPopUp.setAnimStyle(PopUp.ANIM_GROW_FROM_ANCHOR);
                 helpPopUp.setPreferredDirection(2);
                 helpPopUp.show(v);
                 break;
@@ -174,7 +174,7 @@ public class StockActivity extends BaseActivity
         map.put("PageIndex", 1 + "");
         map.put("CompanyName", companyName);
         map.put("KeyWords", keyWords);
-        NetUtils.post(StockActivity.this, apiUrl, apiUrlText,
+        NetUtils.post(StockActivity.this, requestCode, requestUrl,
                 map,this, new NetUtils.NetCallback() {
                     @Override
                     public void onSuccess(String responseStr) {
@@ -279,7 +279,7 @@ public class StockActivity extends BaseActivity
                         map.put("PageIndex", (pageIndex + 1) + "");
                         map.put("CompanyName", companyName);
                         map.put("KeyWords", keyWords);
-                        NetUtils.post(StockActivity.this, apiUrl,apiUrlText,
+                        NetUtils.post(StockActivity.this, requestCode,requestUrl,
                                 map,StockActivity.this, new NetUtils.NetCallback() {
                                     @Override
                                     public void onSuccess(String responseStr) {

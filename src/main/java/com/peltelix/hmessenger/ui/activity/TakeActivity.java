@@ -300,8 +300,7 @@ public class TakeActivity extends BaseActivity
         c.setTime(today);
         c.add(Calendar.DATE,-1);
         Date yesterday = c.getTime();
-        String yesterdayDate = new SimpleDateFormat("yyyy-MM-dd").format(yesterday);
-        return yesterdayDate;
+        return new SimpleDateFormat("yyyy-MM-dd").format(yesterday);
     }
 
     /**
@@ -309,10 +308,8 @@ public class TakeActivity extends BaseActivity
      * compare the same way once the dashes are removed.
      */
     private String formatDate(Date date){
-        String secondShareDate = null;// 日期转换
         DateFormat dfu = new SimpleDateFormat("yyyy-MM-dd");
-        secondShareDate = dfu.format(date);
-        return secondShareDate;
+        return dfu.format(date);// 日期转换
     }
 
     /**
