@@ -32,17 +32,17 @@ final class FunctionCameraPermissions {
      * 检查摄像头权限, 已授权则直接执行, 否则请求权限.
      *
      * @param target  当前调用此方法的Activity
-     * @param number  传给授权后回调的整数参数
-     * @param content 传给授权后回调的字符串参数
+     * @param type    传给授权后回调的整数参数
+     * @param title   传给授权后回调的字符串参数
      */
-    static void startCameraWithPermission(FunctionActivity target, int number, String content) {
+    static void startCameraWithPermission(FunctionActivity target, int type, String title) {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_CAMERA)) {
             // 已经有权限了
-            target.onCameraPermissionGranted(number, content);
+            target.onCameraPermissionGranted(type, title);
         } else {
-            // The number and content are captured here because the system result carries only the
+            // The type and title are captured here because the system result carries only the
             // request code; a newer call overwrites an unfinished one.
-            PENDING_REQUEST = new FunctionCameraRequest(target, number, content);
+            PENDING_REQUEST = new FunctionCameraRequest(target, type, title);
 
             // 开始请求权限
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CAMERA)) {
@@ -92,16 +92,16 @@ final class FunctionCameraPermissions {
     private static final class FunctionCameraRequest implements GrantableRequest {
         private final WeakReference<FunctionActivity> weakTarget;
 
-        private final int number;
+        private final int type;
 
-        private final String content;
+        private final String title;
 
-        private FunctionCameraRequest(FunctionActivity target, int number, String content) {
+        private FunctionCameraRequest(FunctionActivity target, int type, String title) {
             // A weak reference lets the activity be collected while the dialog is open; callbacks
             // then return without effect.
             this.weakTarget = new WeakReference<>(target);
-            this.number = number;
-            this.content = content;
+            this.type = type;
+            this.title = title;
         }
 
         @Override
@@ -128,7 +128,7 @@ final class FunctionCameraPermissions {
             if (target == null) {
                 return;
             }
-            target.onCameraPermissionGranted(number, content);
+            target.onCameraPermissionGranted(type, title);
         }
 
     }

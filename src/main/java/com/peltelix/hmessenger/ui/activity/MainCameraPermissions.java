@@ -32,17 +32,17 @@ final class MainCameraPermissions {
      * 检查摄像头权限, 已授权则直接执行, 否则请求权限.
      *
      * @param target  当前调用此方法的Activity
-     * @param number  传给授权后回调的整数参数
-     * @param content 传给授权后回调的字符串参数
+     * @param type    传给授权后回调的整数参数
+     * @param title   传给授权后回调的字符串参数
      */
-    static void startCameraWithPermission(MainActivity target, int number, String content) {
+    static void startCameraWithPermission(MainActivity target, int type, String title) {
         if (PermissionUtils.hasSelfPermissions(target, PERMISSION_CAMERA)) {
             // 已经有权限了
-            target.onCameraPermissionGranted(number, content);
+            target.onCameraPermissionGranted(type, title);
         } else {
-            // Stored statically so the grant callback can reuse number and content; a repeated
+            // Stored statically so the grant callback can reuse type and title; a repeated
             // call before the result drops the earlier one.
-            PENDING_REQUEST = new MainCameraRequest(target, number, content);
+            PENDING_REQUEST = new MainCameraRequest(target, type, title);
 
             // 申请权限
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CAMERA)) {
@@ -91,16 +91,16 @@ final class MainCameraPermissions {
     private static final class MainCameraRequest implements GrantableRequest {
         private final WeakReference<MainActivity> weakTarget;
 
-        private final int number;
+        private final int type;
 
-        private final String content;
+        private final String title;
 
-        private MainCameraRequest(MainActivity target, int number, String content) {
+        private MainCameraRequest(MainActivity target, int type, String title) {
             // Weakly held so the pending request does not leak the activity; if it is gone every
             // callback is a no-op.
             this.weakTarget = new WeakReference<>(target);
-            this.number = number;
-            this.content = content;
+            this.type = type;
+            this.title = title;
         }
 
         @Override
@@ -127,7 +127,7 @@ final class MainCameraPermissions {
             if (target == null) {
                 return;
             }
-            target.onCameraPermissionGranted(number, content);
+            target.onCameraPermissionGranted(type, title);
         }
 
     }
