@@ -17,7 +17,7 @@ import com.peltelix.hmessenger.R;
  * Row with left text, optional right text or right image, and an arrow shown by default.
  */
 public class LeftRightLayout extends RelativeLayout {
-    private ImageView iv;
+    private ImageView iv_right;
     private ImageView iv_arrow;
     private TextView tv_left;
     private TextView tv_right;
@@ -41,7 +41,7 @@ public class LeftRightLayout extends RelativeLayout {
     private void initView(Context context, AttributeSet attrs) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_leftrightlayout, this);
         //拿布局view
-        iv = (ImageView) view.findViewById(R.id.iv_right);
+        iv_right = (ImageView) view.findViewById(R.id.iv_right);
         tv_left = (TextView) view.findViewById(R.id.tv_left_leftrightlayout);
         tv_right = (TextView) view.findViewById(R.id.tv_right_leftrightlayout);
         iv_arrow = (ImageView) view.findViewById(R.id.iv);
@@ -69,8 +69,8 @@ public class LeftRightLayout extends RelativeLayout {
 
 
         if (rightImg != null) {
-            iv.setVisibility(VISIBLE);
-            iv.setImageDrawable(rightImg);
+            iv_right.setVisibility(VISIBLE);
+            iv_right.setImageDrawable(rightImg);
         }
         a.recycle();
 
@@ -93,28 +93,28 @@ public class LeftRightLayout extends RelativeLayout {
 
 
     public void setRightImg(String url, Context context) {
-        if (iv.getVisibility() == GONE) {
-            iv.setVisibility(View.VISIBLE);
+        if (iv_right.getVisibility() == GONE) {
+            iv_right.setVisibility(View.VISIBLE);
         }
         Glide.with(context).load(url).centerCrop()
-                .into(iv);
+                .into(iv_right);
     }
     public void setRightImg(String url, int error, Context context) {
-        if (iv.getVisibility() == GONE) {
-            iv.setVisibility(View.VISIBLE);
+        if (iv_right.getVisibility() == GONE) {
+            iv_right.setVisibility(View.VISIBLE);
         }
         // The error resource is passed to both chained calls on the Glide request.
         Glide.with(context).load(url).centerCrop()
                 .error(error)
                 .placeholder(error)
-                .into(iv);
+                .into(iv_right);
     }
     public void setRightImg(Integer imgRes,Context context) {
-        if (iv.getVisibility() == GONE) {
-            iv.setVisibility(View.VISIBLE);
+        if (iv_right.getVisibility() == GONE) {
+            iv_right.setVisibility(View.VISIBLE);
         }
         Glide.with(context).load(imgRes).centerCrop()
-                .into(iv);
+                .into(iv_right);
     }
 
     /**
