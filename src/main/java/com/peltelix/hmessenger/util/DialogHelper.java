@@ -24,11 +24,11 @@ public class DialogHelper {
             , String msg
             , String btntext1
             , String btntext2
-            , boolean cancelabe
+            , boolean cancelable
             , DialogInterface.OnClickListener listener1
             , DialogInterface.OnClickListener listener2) {
 
-        return newDialogBuilder(context).setCancelable(cancelabe)
+        return newDialogBuilder(context).setCancelable(cancelable)
                 .setTitle(title)
                 .setMessage(msg)
                 .setPositiveButton(btntext1, listener1)
@@ -55,10 +55,10 @@ public class DialogHelper {
             , String msg
             , String btntext1
             , String btntext2
-            , boolean cancelabe
+            , boolean cancelable
             , DialogInterface.OnClickListener listener1) {
 
         // The negative button has no listener, so pressing it only dismisses the dialog.
-        return newCustomDialog(context, title, msg, btntext1, btntext2, cancelabe, listener1, null);
+        return newCustomDialog(context, title, msg, btntext1, btntext2, cancelable, listener1, null);
     }
 }
