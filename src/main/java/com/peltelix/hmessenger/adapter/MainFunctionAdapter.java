@@ -3,8 +3,6 @@ package com.peltelix.hmessenger.adapter;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -31,7 +29,5 @@ public class MainFunctionAdapter extends BaseQuickAdapter<Function,BaseViewHolde
     protected void bindFunction(BaseViewHolder helper,Function function){
         Glide.with(context).load(function.getPic()).into((ImageView)helper.getConvertView().findViewById(R.id.iv_pic_function));
         helper.setText(R.id.tv_name_function,function.getName());
-        TextView textView=helper.getView(R.id.tv_name_function);
-        RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)textView.getLayoutParams();
     }
 }
